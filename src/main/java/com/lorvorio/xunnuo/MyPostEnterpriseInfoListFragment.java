@@ -1,0 +1,141 @@
+package com.lorvorio.xunnuo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.lorvorio.xunnuo.bean.CommonResp;
+import com.lorvorio.xunnuo.bean.EnterpriseInfoDeleteReq;
+import com.lorvorio.xunnuo.bean.EnterpriseInfoListReq;
+import com.lorvorio.xunnuo.bean.EnterpriseInfoListResp;
+import com.lorvorio.xunnuo.util.AppPreferences;
+import com.lorvorio.xunnuo.util.viewfinder.FindView;
+import com.lorvorio.xunnuo.util.viewfinder.ViewFinder;
+
+import java.util.ArrayList;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class MyPostEnterpriseInfoListFragment extends Fragment {
+
+    @FindView(R.id.smart_refresh_layout)
+    private SmartRefreshLayout smartRefreshLayout;
+    @FindView(R.id.rv)
+    private RecyclerView rv;
+    private MyEnterpriseInfoItemEditAdapter adapter;
+
+    private int pageSize = 20;  // 每一页的行数
+    private int pageNo = 1;  // 第几页
+    @FindView(R.id.view_empty)
+    private View viewEmpty;
+
+    public static MyPostEnterpriseInfoListFragment newInstance() {
+        MyPostEnterpriseInfoListFragment fragment = new MyPostEnterpriseInfoListFragment();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_my_enterprise_info_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewFinder.find(this);
+        adapter = new MyEnterpriseInfoItemEditAdapter();
+        adapter.setData(new ArrayList<>());
+        adapter.setListener(new MyEnterpriseInfoItemEditAdapter.Listener() {
+            @Override
+            public void delete(EnterpriseInfoListResp.Item item, int position) {
+                deleteEnterpriseInfo(item.getId());
+            }
+
+            @Override
+            public void onItemClicked(EnterpriseInfoListResp.Item item) {
+                Intent intent = new Intent(getContext(), EnterpriseInfoDetailActivity.class);
+                intent.putExtra("id", item.getId());
+                startActivity(intent);
+            }
+        });
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
+        rv.setAdapter(adapter);
+        smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
+            pageNo = 1;
+            requestEnterpriseInfoList();
+        });
+        smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
+            pageNo++;
+            requestEnterpriseInfoList();
+        });
+        pageNo = 1;
+        requestEnterpriseInfoList();
+    }
+
+    private void requestEnterpriseInfoList() {
+        EnterpriseInfoListReq req = new EnterpriseInfoListReq();
+        req.setPageSize("" + pageSize);
+        req.setPageNo("" + pageNo);
+        req.setCreateBy(AppPreferences.getUserCode(getContext()));
+        MainApplication.getInstance().getAppHttpClient().getEnterpriseInfoList(req, new AppHttpClient.CallbackAdapter<EnterpriseInfoListResp>() {
+            @Override
+            public void success(EnterpriseInfoListResp resp) {
+                super.success(resp);
+                if (pageNo == 1) {
+                    adapter.setData(resp.getList());
+                    if (resp.getList().size() == 0) {
+                        viewEmpty.setVisibility(View.VISIBLE);
+                    } else {
+                        viewEmpty.setVisibility(View.GONE);
+                    }
+                } else {
+                    adapter.getData().addAll(resp.getList());
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void complete() {
+                super.complete();
+                smartRefreshLayout.finishRefresh();
+                smartRefreshLayout.finishLoadMore();
+            }
+        });
+    }
+
+    private void deleteEnterpriseInfo(String id) {
+        EnterpriseInfoDeleteReq req = new EnterpriseInfoDeleteReq();
+        req.setId(id);
+
+        MainApplication.getInstance().getAppHttpClient().deleteEnterpriseInfo(req, new AppHttpClient.CallbackAdapter<CommonResp>() {
+            @Override
+            public void success(CommonResp resp) {
+                super.success(resp);
+                pageNo = 1;
+                requestEnterpriseInfoList();
+            }
+        });
+    }
+
+}

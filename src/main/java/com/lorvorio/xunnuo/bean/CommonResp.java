@@ -1,0 +1,7 @@
+package com.lorvorio.xunnuo.bean;
+
+/**
+ * Declares no members beyond those it inherits from BaseResp.
+ */
+public class CommonResp extends BaseResp{
+}
