@@ -98,7 +98,7 @@ public class AppHttpClient {
      * baseUrl below is built from host when the object is created. host must stay declared above
      * it, and changing host later does not change baseUrl.
      */
-    private String host = "https://www.app-server.example";//主机
+    private String host = System.getProperty("app.host", "https://www.app-server.example");//主机
     /**
      * 主地址
      */

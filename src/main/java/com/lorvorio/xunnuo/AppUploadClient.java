@@ -28,7 +28,7 @@ import okhttp3.Response;
 public class AppUploadClient {
 
     private AppLogger logger = new AppLogger(getClass().getSimpleName());
-    private String baseUrl = "https://www.service-host.example/svc/api";
+    private String baseUrl = System.getProperty("app.upload.url", "https://www.service-host.example/svc/api");
     /**
      * A cached pool starts a new thread when none is idle, so an async upload never waits behind
      * another one.

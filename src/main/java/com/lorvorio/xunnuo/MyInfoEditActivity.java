@@ -19,7 +19,7 @@ import com.lorvorio.xunnuo.bean.UserInfoSaveReq;
 import com.lorvorio.xunnuo.util.FileUtil;
 import com.lorvorio.xunnuo.util.GlideImageEngine;
 import com.lorvorio.xunnuo.util.ImageUtil;
-import com.lorvorio.xunnuo.util.apache.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.lorvorio.xunnuo.util.viewfinder.FindView;
 import com.lorvorio.xunnuo.util.viewfinder.ViewFinder;
 

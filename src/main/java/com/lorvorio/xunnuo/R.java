@@ -159,6 +159,8 @@ public final class R {
         public static final int et_verify_code = 0x7f0800eb;
         public static final int et_website_url = 0x7f0800ec;
         public static final int et_wholesale_price = 0x7f0800ed;
+        public static final int exomedia_controls_stop_image_button = 0x7f080109;
+        public static final int exomedia_controls_fullscreen_image_button = 0x7f08010f;
         public static final int iv = 0x7f080168;
         public static final int iv_agree = 0x7f08016d;
         public static final int iv_avatar = 0x7f08016e;

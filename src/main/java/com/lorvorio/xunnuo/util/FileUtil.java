@@ -35,7 +35,7 @@ public class FileUtil {
             Log.e("setFrameAtTime ERROR:", ex.toString(), ex);
         }
         // Reached both on success and after a caught IllegalArgumentException.
-        retriever.release();
+        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         return result;
     }
 
@@ -125,7 +125,7 @@ public class FileUtil {
         } catch(IllegalArgumentException ex) {
             Log.e("getVideoMeta ERROR:", ex.toString(), ex);
         }
-        retriever.release();
+        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         return result;
     }
     /**

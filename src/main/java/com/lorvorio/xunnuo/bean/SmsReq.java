@@ -1,0 +1,10 @@
+package com.lorvorio.xunnuo.bean;
+
+public class SmsReq {
+
+    private String mobile;
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}

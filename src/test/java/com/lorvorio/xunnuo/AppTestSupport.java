@@ -1,0 +1,338 @@
+package com.lorvorio.xunnuo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorvorio.xunnuo.backend.BackendServer;
+import com.lorvorio.xunnuo.util.AppPreferences;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the backend stand-in on a loopback port for the whole test JVM, points the app at it, and
+ * drives the app as a user would: waits for answers, picks from dialogs, seeds accounts.
+ */
+public class AppTestSupport {
+
+    public static final String PASSWORD = "secret12";
+    private static final AtomicInteger phones = new AtomicInteger();
+    private static BackendServer server;
+    private static final OkHttpClient http = new OkHttpClient();
+    private static final Gson gson = new Gson();
+
+    public static synchronized BackendServer backend() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("app.host", server.url());
+            System.setProperty("app.upload.url", server.url() + "/svc/api");
+        }
+        return server;
+    }
+
+    /** A phone number no other test has used in this JVM. */
+    public static String newPhone() {
+        return String.valueOf(13900000000L + phones.incrementAndGet());
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for in-flight answers to arrive when there is nothing visible to wait for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        backend();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        return controller.get();
+    }
+
+    /** The activity the given one started last, with its intent, or fails. */
+    public static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        return intent;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // ------------------------------------------------------------ dialogs and lists
+
+    public static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        return dialog;
+    }
+
+    /** In the picker dialog, chooses the option with this text in each level, then confirms. */
+    public static void pickOptions(String... names) {
+        Dialog dialog = latestDialog();
+        for (int level = 0; level < names.length; level++) {
+            ListView list = (ListView) findAll(dialog.getWindow().getDecorView(), ListView.class).get(level);
+            int position = -1;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getAdapter().getItem(i) instanceof org.jaaksi.pickerview.dataset.OptionDataSet
+                        && names[level].equals(((org.jaaksi.pickerview.dataset.OptionDataSet) list.getAdapter().getItem(i)).getCharSequence().toString())) {
+                    position = i;
+                }
+            }
+            assertTrue("no option " + names[level], position >= 0);
+            list.performItemClick(null, position, position);
+        }
+        clickText(dialog.getWindow().getDecorView(), "确定");
+    }
+
+    public static void clickText(View root, String text) {
+        for (View view : findAll(root, TextView.class)) {
+            if (text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+                assertTrue(view.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    public static <V extends View> ArrayList<V> findAll(View root, Class<V> type) {
+        ArrayList<V> result = new ArrayList<>();
+        if (type.isInstance(root)) {
+            result.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                result.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return result;
+    }
+
+    /** Lays the list out and returns the row at the position. */
+    public static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        assertTrue("no row " + position, holder != null);
+        return holder.itemView;
+    }
+
+    public static int count(RecyclerView rv) {
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    // ------------------------------------------------------------ picture selector
+
+    /** Hands files to the picture selector's result listener, as its gallery does on a pick. */
+    public static void pickMedia(String mimeType, File... picked) {
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        for (File file : picked) {
+            LocalMedia media = LocalMedia.generateLocalMedia(file.getAbsolutePath(), mimeType);
+            media.setRealPath(file.getAbsolutePath());
+            media.setFileName(file.getName());
+            media.setDuration(65000);
+            result.add(media);
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+    }
+
+    /** Lets the picture selector take the next open, whatever the clock says. */
+    public static void allowPictureSelector() {
+        try {
+            Field field = DoubleUtils.class.getDeclaredField("lastClickTime");
+            field.setAccessible(true);
+            field.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static File file(String name, int size) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            byte[] bytes = new byte[size];
+            for (int i = 0; i < size; i++) {
+                bytes[i] = (byte) i;
+            }
+            out.write(bytes);
+        }
+        return file;
+    }
+
+    // ------------------------------------------------------------ accounts, seeded over HTTP
+
+    public static JsonObject post(String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) {
+                form.add(fields[i], fields[i + 1]);
+            }
+        }
+        return send(new Request.Builder().url(backend().url() + path).post(form.build()).build());
+    }
+
+    public static JsonObject postJson(String path, Object body) {
+        return send(new Request.Builder().url(backend().url() + path)
+                .post(RequestBody.create(gson.toJson(body), MediaType.parse("application/json"))).build());
+    }
+
+    private static JsonObject send(Request request) {
+        try (Response response = http.newCall(request).execute()) {
+            return gson.fromJson(response.body().string(), JsonObject.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers the number with PASSWORD through the SMS check. */
+    public static void register(String phone) {
+        post("/gxn/api/sys/user/sendSms", "mobile", phone);
+        JsonObject answer = post("/gxn/api/sys/user/register", "loginCode", phone, "validCode", backend().smsCode(phone), "passWord", PASSWORD);
+        assertTrue(answer.toString(), "true".equals(answer.get("result").getAsString()));
+    }
+
+    /** Logs in over HTTP; returns the session id. */
+    public static String login(String phone) {
+        return post("/gxn/api/login", "username", phone, "password", PASSWORD).get("sessionid").getAsString();
+    }
+
+    /** Registers a new user and stores its session in the app, as a login would. */
+    public static String signIn() {
+        String phone = newPhone();
+        register(phone);
+        JsonObject answer = post("/gxn/api/login", "username", phone, "password", PASSWORD);
+        AppPreferences.putSessionId(RuntimeEnvironment.getApplication(), answer.get("sessionid").getAsString());
+        AppPreferences.putUserCode(RuntimeEnvironment.getApplication(), answer.getAsJsonObject("user").get("userCode").getAsString());
+        return phone;
+    }
+
+    /** Gives the account an approved company certification. */
+    public static void approveCompany(String phone, String sid, String companyName) {
+        post("/gxn/api/certification/save", "__sid", sid, "type", "qy", "companyName", companyName, "mailbox", "sales@example.com",
+                "companyLocation", "浙江省杭州市", "companyDetaileLocation", "文三路1号");
+        post("/admin/certification/review", "mobile", phone, "status", "3");
+    }
+
+    /** A new approved company account; returns its session id. */
+    public static String newCompany(String companyName) {
+        String phone = newPhone();
+        register(phone);
+        String sid = login(phone);
+        approveCompany(phone, sid, companyName);
+        return sid;
+    }
+
+    public static String postEnterpriseInfo(String sid, String describe, String productNames, String areaCode) {
+        post("/gxn/api/release/enterpriseInfo/save", "__sid", sid, "companyDescribe", describe, "demandDescribe", describe,
+                "phone", "057188886666", "industry", "纺织", "productNames", productNames, "recommendProductName", productNames.split(",")[0],
+                "unit", "件", "minimumOrderQuantity", "10", "wholesalePrice", "99", "deliveryArea", "浙江省杭州市", "freight", "1",
+                "areaCode", areaCode, "webSiteUrl", "www.example.com");
+        return lastId("/gxn/api/release/enterpriseInfo/listData", sid);
+    }
+
+    public static String postDemand(String sid, String describe, String productName, String areaCode) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productName", productName);
+        product.addProperty("num", "100");
+        product.addProperty("unit", "吨");
+        product.addProperty("price", "3000");
+        JsonObject body = new JsonObject();
+        body.addProperty("__sid", sid);
+        body.addProperty("describe", describe);
+        body.addProperty("phone", "057188887777");
+        body.addProperty("areaCode", areaCode);
+        com.google.gson.JsonArray products = new com.google.gson.JsonArray();
+        products.add(product);
+        body.add("demandProductList", products);
+        postJson("/gxn/api/release/demand/save", body);
+        return lastId("/gxn/api/release/demand/listData", sid);
+    }
+
+    private static String lastId(String listPath, String sid) {
+        String userCode = post("/gxn/api/sys/user/getUserInfo", "__sid", sid).getAsJsonObject("data").get("userCode").getAsString();
+        return post(listPath, "__sid", sid, "createBy", userCode, "pageNo", "1", "pageSize", "1")
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString();
+    }
+
+    public static Button button(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+}
