@@ -218,7 +218,7 @@ public class AccountJobsTest {
         click(activity, R.id.iv_avatar);
         File picked = file("face.png", 300);
         pickMedia("image/png", picked);
-        waitFor(() -> !userInfo(sid()).get("avatar").isJsonNull());
+        waitFor(() -> userInfo(sid()).has("avatar"));
         String avatarUrl = backend().url() + "/gxn" + userInfo(sid()).get("avatar").getAsString();
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatarUrl).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picked.toPath()), response.body().bytes());

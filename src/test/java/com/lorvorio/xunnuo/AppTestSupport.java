@@ -19,6 +19,9 @@ import com.lorvorio.xunnuo.util.AppPreferences;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -78,7 +82,7 @@ public class AppTestSupport {
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -199,6 +203,26 @@ public class AppTestSupport {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /** Hands the list's load-more listener the layout, as the pull-up gesture does. */
+    public static void loadMore(SmartRefreshLayout layout) {
+        ((OnLoadMoreListener) listenerOf(layout, "mLoadMoreListener")).onLoadMore(layout);
+    }
+
+    /** Hands the list's refresh listener the layout, as the pull-down gesture does. */
+    public static void refresh(SmartRefreshLayout layout) {
+        ((OnRefreshListener) listenerOf(layout, "mRefreshListener")).onRefresh(layout);
+    }
+
+    private static Object listenerOf(SmartRefreshLayout layout, String name) {
+        try {
+            Field field = SmartRefreshLayout.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ------------------------------------------------------------ picture selector
 
     /** Hands files to the picture selector's result listener, as its gallery does on a pick. */
@@ -240,12 +264,16 @@ public class AppTestSupport {
     // ------------------------------------------------------------ accounts, seeded over HTTP
 
     public static JsonObject post(String path, String... fields) {
-        FormBody.Builder form = new FormBody.Builder();
+        java.util.Map<String, String> values = new java.util.LinkedHashMap<>();
         for (int i = 0; i < fields.length; i += 2) {
-            if (fields[i + 1] != null) {
-                form.add(fields[i], fields[i + 1]);
-            }
+            values.put(fields[i], fields[i + 1]);
         }
+        FormBody.Builder form = new FormBody.Builder();
+        values.forEach((name, value) -> {
+            if (value != null) {
+                form.add(name, value);
+            }
+        });
         return send(new Request.Builder().url(backend().url() + path).post(form.build()).build());
     }
 
@@ -274,13 +302,15 @@ public class AppTestSupport {
         return post("/gxn/api/login", "username", phone, "password", PASSWORD).get("sessionid").getAsString();
     }
 
-    /** Registers a new user and stores its session in the app, as a login would. */
+    /** Registers a new user and stores its session in the app, and initialises it, as a login would. */
     public static String signIn() {
         String phone = newPhone();
         register(phone);
         JsonObject answer = post("/gxn/api/login", "username", phone, "password", PASSWORD);
         AppPreferences.putSessionId(RuntimeEnvironment.getApplication(), answer.get("sessionid").getAsString());
         AppPreferences.putUserCode(RuntimeEnvironment.getApplication(), answer.getAsJsonObject("user").get("userCode").getAsString());
+        AppPreferences.putPrivacyState(RuntimeEnvironment.getApplication(), 1);
+        MainApplication.getInstance().init();
         return phone;
     }
 
@@ -300,12 +330,49 @@ public class AppTestSupport {
         return sid;
     }
 
-    public static String postEnterpriseInfo(String sid, String describe, String productNames, String areaCode) {
-        post("/gxn/api/release/enterpriseInfo/save", "__sid", sid, "companyDescribe", describe, "demandDescribe", describe,
+    /** Posts an enterprise info; extra form fields may be added or override the usual ones. */
+    public static String postEnterpriseInfo(String sid, String describe, String productNames, String areaCode, String... extra) {
+        String[] fields = {"__sid", sid, "companyDescribe", describe, "demandDescribe", describe,
                 "phone", "057188886666", "industry", "纺织", "productNames", productNames, "recommendProductName", productNames.split(",")[0],
                 "unit", "件", "minimumOrderQuantity", "10", "wholesalePrice", "99", "deliveryArea", "浙江省杭州市", "freight", "1",
-                "areaCode", areaCode, "webSiteUrl", "www.example.com");
+                "areaCode", areaCode, "webSiteUrl", "www.example.com"};
+        String[] all = java.util.Arrays.copyOf(fields, fields.length + extra.length);
+        System.arraycopy(extra, 0, all, fields.length, extra.length);
+        post("/gxn/api/release/enterpriseInfo/save", all);
         return lastId("/gxn/api/release/enterpriseInfo/listData", sid);
+    }
+
+    /** Uploads a test resource (under media/) as the user; returns the file id. */
+    public static String upload(String sid, String resource) {
+        byte[] bytes;
+        try (java.io.InputStream in = AppTestSupport.class.getResourceAsStream("/media/" + resource)) {
+            bytes = okio.Okio.buffer(okio.Okio.source(in)).readByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        okhttp3.MultipartBody body = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("__sid", sid).addFormDataPart("fileName", resource)
+                .addFormDataPart("file", resource, RequestBody.create(bytes, MediaType.parse("application/octet-stream"))).build();
+        return send(new Request.Builder().url(backend().url() + "/gxn/api/file/upload").post(body).build())
+                .getAsJsonObject("fileUpload").get("id").getAsString();
+    }
+
+    /** The page of MainActivity shown by the fragment of this class. */
+    public static View page(Activity main, Class<?> fragmentClass) {
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (fragmentClass.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + fragmentClass.getSimpleName());
+    }
+
+    /** Signs a new approved company in, as SignIn does; returns its session id. */
+    public static String signInCompany(String companyName) {
+        String phone = signIn();
+        String sid = AppPreferences.getSessionId(RuntimeEnvironment.getApplication());
+        approveCompany(phone, sid, companyName);
+        return sid;
     }
 
     public static String postDemand(String sid, String describe, String productName, String areaCode) {

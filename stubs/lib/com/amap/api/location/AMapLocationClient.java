@@ -23,6 +23,7 @@ public class AMapLocationClient {
     private static boolean privacyAgreed;
 
     private final Context context;
+    private final Geocoder geocoder;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
@@ -44,6 +45,7 @@ public class AMapLocationClient {
             throw new Exception("privacy terms not agreed");
         }
         this.context = context.getApplicationContext();
+        this.geocoder = new Geocoder(this.context);
     }
 
     public void setLocationOption(AMapLocationClientOption option) {
@@ -88,7 +90,7 @@ public class AMapLocationClient {
             return new AMapLocation(AMapLocation.LOCATION_SUCCESS, "success", null, null, null);
         }
         try {
-            List<Address> addresses = new Geocoder(context).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(best.getLatitude(), best.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address address = addresses.get(0);
                 return new AMapLocation(AMapLocation.LOCATION_SUCCESS, "success", address.getLocality(), address.getSubAdminArea(), address.getPostalCode());
