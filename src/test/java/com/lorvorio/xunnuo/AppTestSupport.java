@@ -143,6 +143,11 @@ public class AppTestSupport {
 
     // ------------------------------------------------------------ dialogs and lists
 
+    public static boolean dialogShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
     public static Dialog latestDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());

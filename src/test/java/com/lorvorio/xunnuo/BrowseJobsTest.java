@@ -61,7 +61,9 @@ public class BrowseJobsTest {
         return "K" + newPhone();
     }
 
+    /** Waits for the list's first load, then searches, so no earlier answer lands after the search's. */
     private static void search(View page, String keyword) {
+        settle();
         EditText et = page.findViewById(R.id.et_search_keyword);
         et.setText(keyword);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -152,7 +154,7 @@ public class BrowseJobsTest {
         waitFor(() -> count(list(home)) == 3);
 
         home.findViewById(R.id.vg_tab_0).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> dialogShowing());
         pickOptions("浙江省", "杭州市");
         assertEquals("杭州市", text(home, R.id.tv_tab_name_0));
         assertTrue(home.findViewById(R.id.tv_tab_name_0).isSelected());
@@ -262,7 +264,7 @@ public class BrowseJobsTest {
         assertEquals("采购：牛奶", ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.vg_product_name_tags)).getChildAt(0)).getText().toString());
 
         demand.findViewById(R.id.vg_tab_0).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> dialogShowing());
         pickOptions("广东省", "广州市");
         waitFor(() -> count(list(demand)) == 1);
         assertEquals("广州市", text(demand, R.id.tv_tab_name_0));
