@@ -7,30 +7,22 @@ package com.amap.api.location;
  */
 public class AMapLocationClientOption {
 
-    public enum AMapLocationPurpose {SignIn, Transport, Sport}
+    public enum AMapLocationPurpose {SignIn}
 
-    public enum AMapLocationMode {Battery_Saving, Device_Sensors, Hight_Accuracy}
+    public enum AMapLocationMode {Battery_Saving}
 
-    private AMapLocationPurpose locationPurpose;
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean onceLocation;
-    private boolean onceLocationLatest;
     private boolean needAddress = true;
 
     public void setLocationPurpose(AMapLocationPurpose locationPurpose) {
-        this.locationPurpose = locationPurpose;
     }
 
     public void setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
     }
 
     public void setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
     }
 
     public void setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
     }
 
     public void setNeedAddress(boolean needAddress) {
