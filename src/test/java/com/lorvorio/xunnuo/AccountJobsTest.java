@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lorvorio.xunnuo.util.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class AccountJobsTest {
     @Before
     public void startBackend() {
         backend();
+    }
+
+    @After
+    public void landAnswers() {
+        drain();
     }
 
     private String sid() {
@@ -105,7 +111,7 @@ public class AccountJobsTest {
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
         waitFor(() -> backend().smsCode(phone) != null);
         String code = backend().smsCode(phone);
-        waitFor(() -> text(login.getWindow().getDecorView(), R.id.tv_verify_code_send).equals("59S"));
+        waitFor(() -> text(login, R.id.tv_verify_code_send).equals("59S"));
         click(login, R.id.tv_verify_code_send);
         settle();
         assertEquals("a tap during the countdown sends no new code", code, backend().smsCode(phone));
@@ -193,16 +199,16 @@ public class AccountJobsTest {
         PasswordLoginActivity login = launch(PasswordLoginActivity.class);
         click(login, R.id.tv_service_agreement);
         WebView2Activity agreement = launch(WebView2Activity.class, nextStarted(login));
-        assertEquals("服务协议", text(agreement.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("服务协议", text(agreement, R.id.tv_title));
         click(login, R.id.tv_privacy_policy);
         WebView2Activity privacy = launch(WebView2Activity.class, nextStarted(login));
-        assertEquals("隐私政策", text(privacy.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("隐私政策", text(privacy, R.id.tv_title));
 
         WebViewActivity.start(login, "店铺", "shop.example.com/a");
         Intent intent = nextStarted(login);
         assertEquals(WebView2Activity.class.getName(), intent.getComponent().getClassName());
         WebView2Activity page = launch(WebView2Activity.class, intent);
-        assertEquals("店铺", text(page.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("店铺", text(page, R.id.tv_title));
         com.tencent.smtt.sdk.WebView webView = page.findViewById(R.id.web_view);
         assertEquals("http://shop.example.com/a", webView.getUrl());
     }
@@ -212,7 +218,7 @@ public class AccountJobsTest {
     public void editProfile() throws Exception {
         signIn();
         MyInfoEditActivity activity = launch(MyInfoEditActivity.class);
-        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_gender).equals("请选择"));
+        waitFor(() -> text(activity, R.id.tv_gender).equals("请选择"));
 
         allowPictureSelector();
         click(activity, R.id.iv_avatar);
@@ -226,7 +232,7 @@ public class AccountJobsTest {
 
         click(activity, R.id.view_nickname);
         TextEditActivity editor = launch(TextEditActivity.class, nextStarted(activity));
-        assertEquals("编辑昵称", text(editor.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("编辑昵称", text(editor, R.id.tv_title));
         type(editor, R.id.et_value, "  小王  ");
         click(editor, R.id.btn_submit);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -243,11 +249,11 @@ public class AccountJobsTest {
         row(rv, 1).performClick();
         Intent gender = shadowOf(options).getResultIntent();
         shadowOf(activity).receiveResult(new Intent(app, OptionSelectActivity.class), Activity.RESULT_OK, gender);
-        assertEquals("女", text(activity.getWindow().getDecorView(), R.id.tv_gender));
-        waitFor(() -> "2".equals(userInfo(sid()).get("sex").getAsString()));
+        assertEquals("女", text(activity, R.id.tv_gender));
+        waitFor(() -> userInfo(sid()).has("sex") && "2".equals(userInfo(sid()).get("sex").getAsString()));
 
         MainActivity main = launch(MainActivity.class);
-        waitFor(() -> "小王".equals(text(main.getWindow().getDecorView(), R.id.tv_nickname)));
+        waitFor(() -> "小王".equals(text(main, R.id.tv_nickname)));
     }
 
     /** J34: feedback needs a title and content, then is sent and the screen closes. */
@@ -273,7 +279,7 @@ public class AccountJobsTest {
     public void settings() {
         String phone = signIn();
         MySettingActivity activity = launch(MySettingActivity.class);
-        waitFor(() -> phone.equals(text(activity.getWindow().getDecorView(), R.id.tv_phone)));
+        waitFor(() -> phone.equals(text(activity, R.id.tv_phone)));
         click(activity, R.id.view_phone);
         assertEquals(PhoneModifyActivity.class.getName(), started(activity));
         click(activity, R.id.view_unregister);

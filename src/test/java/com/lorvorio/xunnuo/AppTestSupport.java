@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -59,6 +60,7 @@ public class AppTestSupport {
     private static BackendServer server;
     private static final OkHttpClient http = new OkHttpClient();
     private static final Gson gson = new Gson();
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     public static synchronized BackendServer backend() {
         if (server == null) {
@@ -97,7 +99,26 @@ public class AppTestSupport {
 
     /** Waits for in-flight answers to arrive when there is nothing visible to wait for. */
     public static void settle() {
-        long end = System.currentTimeMillis() + 600;
+        idleFor(600);
+    }
+
+    /**
+     * Lets the answers still in flight at the end of a test land in it, then closes the activities
+     * the test launched, which stops their timers and players. Otherwise their work lands in the
+     * next test's start-up, where no application exists yet to take it.
+     */
+    public static void drain() {
+        idleFor(300);
+        for (ActivityController<?> controller : launched) {
+            controller.close();
+        }
+        launched.clear();
+        idleFor(50);
+    }
+
+    /** Runs the main looper for the given real time, as answers from other threads arrive. */
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -119,6 +140,7 @@ public class AppTestSupport {
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         backend();
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        launched.add(controller);
         return controller.get();
     }
 
@@ -135,6 +157,10 @@ public class AppTestSupport {
 
     public static void click(Activity activity, int id) {
         assertTrue(activity.findViewById(id).performClick());
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
@@ -154,8 +180,9 @@ public class AppTestSupport {
         return dialog;
     }
 
-    /** In the picker dialog, chooses the option with this text in each level, then confirms. */
+    /** Waits for the picker dialog, chooses the option with this text in each level, then confirms. */
     public static void pickOptions(String... names) {
+        waitFor(() -> dialogShowing() && !findAll(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).isEmpty());
         Dialog dialog = latestDialog();
         for (int level = 0; level < names.length; level++) {
             ListView list = (ListView) findAll(dialog.getWindow().getDecorView(), ListView.class).get(level);

@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class BrowseJobsTest {
     @Before
     public void startBackend() {
         backend();
+    }
+
+    @After
+    public void landAnswers() {
+        drain();
     }
 
     private static String unique() {
@@ -154,7 +160,6 @@ public class BrowseJobsTest {
         waitFor(() -> count(list(home)) == 3);
 
         home.findViewById(R.id.vg_tab_0).performClick();
-        waitFor(() -> dialogShowing());
         pickOptions("浙江省", "杭州市");
         assertEquals("杭州市", text(home, R.id.tv_tab_name_0));
         assertTrue(home.findViewById(R.id.tv_tab_name_0).isSelected());
@@ -264,7 +269,6 @@ public class BrowseJobsTest {
         assertEquals("采购：牛奶", ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.vg_product_name_tags)).getChildAt(0)).getText().toString());
 
         demand.findViewById(R.id.vg_tab_0).performClick();
-        waitFor(() -> dialogShowing());
         pickOptions("广东省", "广州市");
         waitFor(() -> count(list(demand)) == 1);
         assertEquals("广州市", text(demand, R.id.tv_tab_name_0));
@@ -288,10 +292,9 @@ public class BrowseJobsTest {
         String id = postDemand(owner, "求购钢材", "钢材", "330100");
         signIn();
         DemandDetailActivity activity = launch(DemandDetailActivity.class, detailIntent(DemandDetailActivity.class, id));
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> "求购钢材".equals(text(root, R.id.tv_content)));
-        assertEquals("详情公司", text(root, R.id.tv_company_name));
-        assertEquals("浙江省杭州市", text(root, R.id.tv_company_location));
+        waitFor(() -> "求购钢材".equals(text(activity, R.id.tv_content)));
+        assertEquals("详情公司", text(activity, R.id.tv_company_name));
+        assertEquals("浙江省杭州市", text(activity, R.id.tv_company_location));
         RecyclerView products = activity.findViewById(R.id.rv_demand_products);
         assertEquals(2, count(products));
         assertEquals("产品名称", text(row(products, 0), R.id.tv_name));
@@ -310,16 +313,15 @@ public class BrowseJobsTest {
 
     /** Like / collect rule: the label follows the server's answer, and the record is removed again on the second tap. */
     private void assertToggles(Activity activity, int view, int label, String on, String off, String listPath, String type) {
-        View root = activity.getWindow().getDecorView();
-        assertEquals(off, text(root, label));
+        assertEquals(off, text(activity, label));
         click(activity, view);
-        waitFor(() -> on.equals(text(root, label)));
+        waitFor(() -> on.equals(text(activity, label)));
         assertEquals(1, marks(listPath, type));
         Intent reopen = activity.getIntent();
         Activity again = launch(activity.getClass(), reopen);
-        waitFor(() -> on.equals(text(again.getWindow().getDecorView(), label)));
+        waitFor(() -> on.equals(text(again, label)));
         click(activity, view);
-        waitFor(() -> off.equals(text(root, label)));
+        waitFor(() -> off.equals(text(activity, label)));
         assertEquals(0, marks(listPath, type));
     }
 
@@ -334,18 +336,17 @@ public class BrowseJobsTest {
                 "freight", "2", "wholesalePrice", "");
         signIn();
         EnterpriseInfoDetailActivity activity = launch(EnterpriseInfoDetailActivity.class, detailIntent(EnterpriseInfoDetailActivity.class, id));
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> "优质羊绒".equals(text(root, R.id.tv_content)));
+        waitFor(() -> "优质羊绒".equals(text(activity, R.id.tv_content)));
         assertEquals(2, count(activity.findViewById(R.id.rv_pictures)));
         RecyclerView labels = activity.findViewById(R.id.rv_product_names);
         assertEquals(3, count(labels));
         assertEquals("围巾", text(row(labels, 2), R.id.tv));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_recommend).getVisibility());
-        assertEquals("￥-", text(root, R.id.tv_recommend_product_price));
-        assertEquals("10件起批", text(root, R.id.tv_recommend_product_min_order_quantity));
-        assertEquals("电议", text(root, R.id.tv_freight));
+        assertEquals("￥-", text(activity, R.id.tv_recommend_product_price));
+        assertEquals("10件起批", text(activity, R.id.tv_recommend_product_min_order_quantity));
+        assertEquals("电议", text(activity, R.id.tv_freight));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_outside_shop).getVisibility());
-        assertEquals("商家旗舰店", text(root, R.id.tv_outside_shop_name));
+        assertEquals("商家旗舰店", text(activity, R.id.tv_outside_shop_name));
 
         click(activity, R.id.tv_outside_shop_name);
         Intent shop = nextStarted(activity);
@@ -413,7 +414,7 @@ public class BrowseJobsTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) sent.get(0)).scene);
 
         DemandDetailActivity demand = launch(DemandDetailActivity.class, detailIntent(DemandDetailActivity.class, demandId));
-        waitFor(() -> "分享求购".equals(text(demand.getWindow().getDecorView(), R.id.tv_content)));
+        waitFor(() -> "分享求购".equals(text(demand, R.id.tv_content)));
         click(demand, R.id.view_share);
         assertEquals("pages/detail/detailBuy?demandId=" + demandId, card(sent.get(1)).path);
         assertEquals("分享求购", ((SendMessageToWX.Req) sent.get(1)).message.title);
@@ -433,7 +434,7 @@ public class BrowseJobsTest {
         String id = postDemand(owner, "电话求购", "玉米", "330100");
         signIn();
         DemandDetailActivity activity = launch(DemandDetailActivity.class, detailIntent(DemandDetailActivity.class, id));
-        waitFor(() -> "057188887777".equals(text(activity.getWindow().getDecorView(), R.id.tv_phone)));
+        waitFor(() -> "057188887777".equals(text(activity, R.id.tv_phone)));
         String[] permissions = {Manifest.permission.CALL_PHONE};
 
         click(activity, R.id.btn_call_phone);
@@ -459,7 +460,7 @@ public class BrowseJobsTest {
         String id = postEnterpriseInfo(owner, "地图信息", "产品", "330100");
         signIn();
         EnterpriseInfoDetailActivity activity = launch(EnterpriseInfoDetailActivity.class, detailIntent(EnterpriseInfoDetailActivity.class, id));
-        waitFor(() -> "地图信息".equals(text(activity.getWindow().getDecorView(), R.id.tv_content)));
+        waitFor(() -> "地图信息".equals(text(activity, R.id.tv_content)));
         click(activity, R.id.view_map);
         latestDialog().findViewById(R.id.tv_baidu).performClick();
         Intent baidu = nextStarted(activity);
@@ -481,7 +482,7 @@ public class BrowseJobsTest {
         String id = postEnterpriseInfo(owner, "视频信息", "产品", "330100", "enterpriseInfo_video_file", video);
         signIn();
         EnterpriseInfoDetailActivity activity = launch(EnterpriseInfoDetailActivity.class, detailIntent(EnterpriseInfoDetailActivity.class, id));
-        waitFor(() -> "视频信息".equals(text(activity.getWindow().getDecorView(), R.id.tv_content)));
+        waitFor(() -> "视频信息".equals(text(activity, R.id.tv_content)));
         ExoVideoView videoView = activity.findViewById(R.id.video_view);
         click(activity, R.id.iv_video_play);
         assertNotNull(videoView.getPlayer());

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.lorvorio.xunnuo.util.AppPreferences;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,16 +46,17 @@ public class PostingJobsTest {
         backend();
     }
 
+    @After
+    public void landAnswers() {
+        drain();
+    }
+
     private String sid() {
         return AppPreferences.getSessionId(app);
     }
 
     private JsonObject certification() {
         return post("/gxn/api/certification/detailsData", "__sid", sid()).getAsJsonObject("data");
-    }
-
-    private static String root(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Opens the picture selector from the view and hands it the files, as its gallery does. */
@@ -83,9 +85,8 @@ public class PostingJobsTest {
         type(activity, R.id.et_company_email, "trade@example.com");
         type(activity, R.id.et_company_detail_address, "文二路8号");
         click(activity, R.id.tv_company_area);
-        waitFor(() -> dialogShowing());
         pickOptions("浙江省", "杭州市", "西湖区");
-        assertEquals("浙江省杭州市西湖区", root(activity, R.id.tv_company_area));
+        assertEquals("浙江省杭州市西湖区", text(activity, R.id.tv_company_area));
         click(activity, R.id.btn_submit);
         waitForToast("已提交认证，请等待审核");
         assertTrue(activity.isFinishing());
@@ -97,19 +98,19 @@ public class PostingJobsTest {
             assertTrue(image, saved.has(image));
         }
         CertificationActivity pending = launch(CertificationActivity.class);
-        waitFor(() -> "企业 - 待审核".equals(root(pending, R.id.tv_type_company)));
+        waitFor(() -> "企业 - 待审核".equals(text(pending, R.id.tv_type_company)));
         assertTrue(pending.findViewById(R.id.iv_type_company).isSelected());
-        assertEquals("trade@example.com", root(pending, R.id.et_company_email));
+        assertEquals("trade@example.com", text(pending, R.id.et_company_email));
         View mine = page(launch(MainActivity.class), MineFragment.class);
         waitFor(() -> "待认证".equals(text(mine, R.id.tv_auth_tag)));
 
         post("/admin/certification/review", "mobile", phone, "status", "2", "cause", "营业执照不清晰");
         CertificationActivity refused = launch(CertificationActivity.class);
-        waitFor(() -> "企业 - 营业执照不清晰".equals(root(refused, R.id.tv_type_company)));
+        waitFor(() -> "企业 - 营业执照不清晰".equals(text(refused, R.id.tv_type_company)));
 
         post("/admin/certification/review", "mobile", phone, "status", "3");
         CertificationActivity approved = launch(CertificationActivity.class);
-        waitFor(() -> "企业 - 审核通过".equals(root(approved, R.id.tv_type_company)));
+        waitFor(() -> "企业 - 审核通过".equals(text(approved, R.id.tv_type_company)));
         View approvedMine = page(launch(MainActivity.class), MineFragment.class);
         waitFor(() -> "企业".equals(text(approvedMine, R.id.tv_auth_tag)));
     }
@@ -126,13 +127,12 @@ public class PostingJobsTest {
         click(activity, R.id.btn_submit);
         waitForToast("已提交认证，请等待审核");
         CertificationActivity pending = launch(CertificationActivity.class);
-        waitFor(() -> "个人 - 待审核".equals(root(pending, R.id.tv_type_person)));
+        waitFor(() -> "个人 - 待审核".equals(text(pending, R.id.tv_type_person)));
         assertEquals("gr", certification().get("type").getAsString());
     }
 
     private void pickArea(Activity activity, String... names) {
         click(activity, R.id.view_area_add);
-        waitFor(() -> dialogShowing());
         pickOptions(names);
     }
 
@@ -147,7 +147,7 @@ public class PostingJobsTest {
         home.findViewById(R.id.btn_post_enterprise_info).performClick();
         Intent request = nextStarted(main);
         EnterpriseInfoSaveActivity activity = launch(EnterpriseInfoSaveActivity.class, request);
-        waitFor(() -> !root(activity, R.id.et_phone).isEmpty());
+        waitFor(() -> !text(activity, R.id.et_phone).isEmpty());
 
         click(activity, R.id.btn_submit);
         assertEquals("请填写产品卖点", ShadowToast.getTextOfLatestToast());
@@ -163,13 +163,13 @@ public class PostingJobsTest {
         pick(activity, R.id.iv_video, "video/mp4", video);
         waitFor(() -> !dialogShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_video_play).getVisibility());
-        assertEquals("01:05", root(activity, R.id.tv_video_duration));
+        assertEquals("01:05", text(activity, R.id.tv_video_duration));
         click(activity, R.id.iv_video_play);
         assertEquals(video.getPath(), nextStarted(activity).getStringExtra("url"));
 
         RecyclerView pictures = activity.findViewById(R.id.rv_pictures);
-        row(pictures, 0).findViewById(R.id.iv).performClick();
         allowPictureSelector();
+        row(pictures, 0).findViewById(R.id.iv).performClick();
         pickMedia("image/png", file("p1.png", 120), file("p2.png", 130));
         waitFor(() -> count(pictures) == 3);
         click(activity, R.id.btn_submit);
@@ -194,19 +194,17 @@ public class PostingJobsTest {
         ((EditText) shop.findViewById(R.id.et_name)).setText("羊绒旗舰店");
         shop.findViewById(R.id.btn_done).performClick();
         assertFalse(shop.isShowing());
-        assertEquals("羊绒旗舰店", root(activity, R.id.tv_outside_shop_name));
+        assertEquals("羊绒旗舰店", text(activity, R.id.tv_outside_shop_name));
 
         click(activity, R.id.tv_delivery_area);
-        waitFor(() -> dialogShowing() && org.robolectric.shadows.ShadowDialog.getLatestDialog() != shop);
         pickOptions("浙江省", "宁波市", "海曙区");
-        assertEquals("浙江省宁波市海曙区", root(activity, R.id.tv_delivery_area));
+        assertEquals("浙江省宁波市海曙区", text(activity, R.id.tv_delivery_area));
         click(activity, R.id.btn_submit);
         assertEquals("请选择投放地区", ShadowToast.getTextOfLatestToast());
         pickArea(activity, "广东省");
         pickArea(activity, "北京市");
         RecyclerView areas = activity.findViewById(R.id.rv_area);
         row(areas, 1).findViewById(R.id.tv_update).performClick();
-        waitFor(() -> dialogShowing());
         pickOptions("浙江省");
         assertEquals("浙江省", text(row(areas, 1), R.id.tv_name));
 
@@ -269,7 +267,7 @@ public class PostingJobsTest {
         home.findViewById(R.id.btn_post_demand).performClick();
         Intent request = nextStarted(main);
         DemandSaveActivity activity = launch(DemandSaveActivity.class, request);
-        waitFor(() -> phone.equals(root(activity, R.id.et_phone)));
+        waitFor(() -> phone.equals(text(activity, R.id.et_phone)));
         ViewGroup rows = activity.findViewById(R.id.vg_demand_products);
         assertEquals(1, rows.getChildCount());
         click(activity, R.id.view_demand_product_add);
@@ -305,7 +303,7 @@ public class PostingJobsTest {
     public void demandFormRules() {
         signInCompany("规则贸易");
         DemandSaveActivity activity = launch(DemandSaveActivity.class);
-        waitFor(() -> !root(activity, R.id.et_phone).isEmpty());
+        waitFor(() -> !text(activity, R.id.et_phone).isEmpty());
         click(activity, R.id.view_demand_product_add);
         productRow(activity, 1).findViewWithTag("iv_remove").performClick();
         productRow(activity, 0).findViewWithTag("iv_remove").performClick();
@@ -335,13 +333,9 @@ public class PostingJobsTest {
         post(path, "__sid", sid(), "businessDataType", "2", "businessDataId", demandId);
     }
 
-    private static View listPage(Activity activity, Class<?> fragmentClass) {
-        return page(activity, fragmentClass);
-    }
-
     /** Opens a row's detail and deletes the first row, for the list page of the given fragment. */
     private void openAndDelete(Activity activity, Class<?> fragmentClass, String describe, Class<?> detail, String id) {
-        View page = listPage(activity, fragmentClass);
+        View page = page(activity, fragmentClass);
         RecyclerView list = page.findViewById(R.id.rv);
         waitFor(() -> count(list) == 1);
         assertEquals(describe, text(row(list, 0), R.id.tv_content));
@@ -402,7 +396,7 @@ public class PostingJobsTest {
             AppTestSupport.postDemand(sid, "求购" + i, "产品", "330100");
         }
         MyPostActivity activity = launch(MyPostActivity.class);
-        View page = listPage(activity, MyPostDemandListFragment.class);
+        View page = page(activity, MyPostDemandListFragment.class);
         RecyclerView list = page.findViewById(R.id.rv);
         SmartRefreshLayout refresh = page.findViewById(R.id.smart_refresh_layout);
         refresh.setEnableAutoLoadMore(false);
@@ -430,14 +424,13 @@ public class PostingJobsTest {
         MainActivity main = launch(MainActivity.class);
         ((ViewGroup) main.findViewById(R.id.vg_tabs)).getChildAt(2).performClick();
         View mine = page(main, MineFragment.class);
-        waitFor(() -> "3".equals(text(mine, R.id.tv_visit_info_unread_num)));
+        String userId = post("/gxn/api/sys/user/getUserInfo", "__sid", sid).getAsJsonObject("data").get("id").getAsString();
+        waitFor(() -> "3".equals(text(mine, R.id.tv_visit_info_unread_num)) && userId.equals(text(mine, R.id.tv_id)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.view_visit_info).getVisibility());
-        assertEquals(post("/gxn/api/sys/user/getUserInfo", "__sid", sid).getAsJsonObject("data").get("id").getAsString(), text(mine, R.id.tv_id));
 
         MyVisitInfoActivity activity = launch(MyVisitInfoActivity.class);
-        waitFor(() -> "2".equals(root(activity, R.id.tv_tab_count_1)));
-        assertEquals("1", root(activity, R.id.tv_tab_count_0));
-        RecyclerView list = listPage(activity, MyVisitInfoEnterpriseInfoListFragment.class).findViewById(R.id.rv);
+        waitFor(() -> "2".equals(text(activity, R.id.tv_tab_count_1)) && "1".equals(text(activity, R.id.tv_tab_count_0)));
+        RecyclerView list = page(activity, MyVisitInfoEnterpriseInfoListFragment.class).findViewById(R.id.rv);
         waitFor(() -> count(list) == 1);
         View row = row(list, 0);
         assertEquals("访问：被访问的信息", text(row, R.id.tv_content));
@@ -454,7 +447,7 @@ public class PostingJobsTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.view_unread).getVisibility());
         waitFor(() -> post("/gxn/api/sys/visitInfo/getUnreadNum", "__sid", sid, "dataType", "1").get("data").getAsInt() == 0);
 
-        RecyclerView demands = listPage(activity, MyVisitInfoDemandListFragment.class).findViewById(R.id.rv);
+        RecyclerView demands = page(activity, MyVisitInfoDemandListFragment.class).findViewById(R.id.rv);
         waitFor(() -> count(demands) == 2);
         row(demands, 0).findViewById(R.id.tv_call).performClick();
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});

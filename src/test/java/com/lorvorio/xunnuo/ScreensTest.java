@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.lorvorio.xunnuo.widget.WaitingDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+
+    @After
+    public void landAnswers() {
+        drain();
+    }
 
     private static final Class<?>[] ACTIVITIES = {MainActivity.class, PasswordLoginActivity.class, VerifyCodeLoginActivity.class,
             RegisterActivity.class, PasswordResetActivity.class, CertificationActivity.class, DemandDetailActivity.class,
