@@ -164,6 +164,7 @@ public class PostingJobsTest {
         waitFor(() -> !dialogShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_video_play).getVisibility());
         assertEquals("01:05", text(activity, R.id.tv_video_duration));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_video_duration).getVisibility());
         click(activity, R.id.iv_video_play);
         assertEquals(video.getPath(), nextStarted(activity).getStringExtra("url"));
 
