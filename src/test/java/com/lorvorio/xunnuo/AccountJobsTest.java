@@ -40,10 +40,6 @@ public class AccountJobsTest {
         drain();
     }
 
-    private String sid() {
-        return AppPreferences.getSessionId(app);
-    }
-
     private JsonObject userInfo(String sid) {
         return post("/gxn/api/sys/user/getUserInfo", "__sid", sid).getAsJsonObject("data");
     }
@@ -226,7 +222,7 @@ public class AccountJobsTest {
         pickMedia("image/png", picked);
         waitFor(() -> userInfo(sid()).has("avatar"));
         String avatarUrl = backend().url() + "/gxn" + userInfo(sid()).get("avatar").getAsString();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatarUrl).build()).execute()) {
+        try (okhttp3.Response response = http.newCall(new okhttp3.Request.Builder().url(avatarUrl).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(picked.toPath()), response.body().bytes());
         }
 

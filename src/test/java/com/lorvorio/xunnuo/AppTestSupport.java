@@ -58,7 +58,7 @@ public class AppTestSupport {
     public static final String PASSWORD = "secret12";
     private static final AtomicInteger phones = new AtomicInteger();
     private static BackendServer server;
-    private static final OkHttpClient http = new OkHttpClient();
+    static final OkHttpClient http = new OkHttpClient();
     private static final Gson gson = new Gson();
     private static final List<ActivityController<?>> launched = new ArrayList<>();
 
@@ -346,6 +346,11 @@ public class AppTestSupport {
         return phone;
     }
 
+    /** The session id the app has stored. */
+    public static String sid() {
+        return AppPreferences.getSessionId(RuntimeEnvironment.getApplication());
+    }
+
     /** Gives the account an approved company certification. */
     public static void approveCompany(String phone, String sid, String companyName) {
         post("/gxn/api/certification/save", "__sid", sid, "type", "qy", "companyName", companyName, "mailbox", "sales@example.com",
@@ -402,9 +407,8 @@ public class AppTestSupport {
     /** Signs a new approved company in, as SignIn does; returns its session id. */
     public static String signInCompany(String companyName) {
         String phone = signIn();
-        String sid = AppPreferences.getSessionId(RuntimeEnvironment.getApplication());
-        approveCompany(phone, sid, companyName);
-        return sid;
+        approveCompany(phone, sid(), companyName);
+        return sid();
     }
 
     public static String postDemand(String sid, String describe, String productName, String areaCode) {

@@ -51,10 +51,6 @@ public class PostingJobsTest {
         drain();
     }
 
-    private String sid() {
-        return AppPreferences.getSessionId(app);
-    }
-
     private JsonObject certification() {
         return post("/gxn/api/certification/detailsData", "__sid", sid()).getAsJsonObject("data");
     }
