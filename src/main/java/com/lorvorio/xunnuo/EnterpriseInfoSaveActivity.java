@@ -400,6 +400,7 @@ public class EnterpriseInfoSaveActivity extends BaseActivity {
                                     EnterpriseInfoSaveActivity.this.videoCoverPath = bitmapPath.getAbsolutePath();
                                     ivVideoPlay.setVisibility(View.VISIBLE);
                                     ivVideoDelete.setVisibility(View.VISIBLE);
+                                    tvVideoDuration.setVisibility(View.VISIBLE);
                                     tvVideoDuration.setText(AppUtil.formatVideoDuration(localMedia.getDuration()));
                                 }
                                 EnterpriseInfoSaveActivity.this.dismissWaiting();

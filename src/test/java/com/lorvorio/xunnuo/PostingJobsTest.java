@@ -163,6 +163,11 @@ public class PostingJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_video_duration).getVisibility());
         click(activity, R.id.iv_video_play);
         assertEquals(video.getPath(), nextStarted(activity).getStringExtra("url"));
+        click(activity, R.id.iv_video_delete);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_video_duration).getVisibility());
+        pick(activity, R.id.iv_video, "video/mp4", video);
+        waitFor(() -> !dialogShowing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_video_duration).getVisibility());
 
         RecyclerView pictures = activity.findViewById(R.id.rv_pictures);
         allowPictureSelector();
