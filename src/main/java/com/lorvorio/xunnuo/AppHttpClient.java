@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lorvorio.xunnuo.bean.AnnouncementReq;
 import com.lorvorio.xunnuo.bean.AnnouncementResp;
@@ -140,7 +141,7 @@ public class AppHttpClient {
 
         /**
          * httpCode is the HTTP status, or -1 when the request failed with an IOException before a
-         * status arrived.
+         * status arrived or its body could not be read as an answer.
          */
         public void error(int httpCode) {
             AppToast.show(MainApplication.getInstance(), "http code = " + httpCode);
@@ -254,10 +255,13 @@ public class AppHttpClient {
                 String responseStr = response.body().string();
                 logger.i(url + "\n" + responseStr);
                 T result = gson.fromJson(responseStr, responseClazz);
+                if (result == null) {
+                    throw new JsonParseException("empty body");
+                }
 
                 // A result of "login" calls neither successSync nor failSync. On the main thread
-                // it opens the login page instead of calling success or fail. A null result counts
-                // as success, so a response without a result field still reaches success.
+                // it opens the login page instead of calling success or fail. A null result field
+                // counts as success, so a response without a result field still reaches success.
                 if("login".equals(result.getResult())) {
                     // 需要登录时只在主线程中跳转登录页
                 } else if("true".equals(result.getResult()) || result.getResult() == null) {
@@ -287,8 +291,9 @@ public class AppHttpClient {
                     callbackAdapter.error(code);
                 });
             }
-        } catch (IOException e) {
-            // A network failure or timeout lands here and is reported as error(-1).
+        } catch (IOException | JsonParseException e) {
+            // A network failure, a timeout or an empty or non-JSON body lands here and is reported
+            // as error(-1).
             logger.i(url + "\nIOException = " + e.getMessage());
             callbackAdapter.errorSync();
             mainHandler.post(() -> {
@@ -683,7 +688,7 @@ public class AppHttpClient {
         multipartBodyBuilder.addFormDataPart("fileName", fileUploadReq.getFileName());
         multipartBodyBuilder.addFormDataPart("fileMd5", fileUploadReq.getFileMd5());
         MultipartBody.Part part;
-        MediaType octetStreamMIME = MediaType.parse("multipart/form-data");
+        MediaType octetStreamMIME = MediaType.parse("application/octet-stream");
         // The file goes in a part named "file" with fileName as its file name. fileName and
         // fileMd5 are also sent as separate text parts.
         RequestBody fileRequestBody = RequestBody.create(fileUploadReq.getFile(), octetStreamMIME);
@@ -729,10 +734,26 @@ public class AppHttpClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
                 String responseStr = response.body().string();
                 logger.log(responseStr);
-                // An empty body makes Gson return null, which is reported as fail(null).
-                List<AreaItemResp> areaItemRespList = gson.fromJson(responseStr, new TypeToken<List<AreaItemResp>>() {}.getType());
+                // Any status other than 200 is reported as error(code), as execute does.
+                if (code != 200) {
+                    mainHandler.post(() -> {
+                        callbackAdapter.error(code);
+                        callbackAdapter.complete();
+                    });
+                    return;
+                }
+                // An empty body makes Gson return null, which is reported as fail(null). A body
+                // that is not a list is reported as a failed call.
+                List<AreaItemResp> areaItemRespList;
+                try {
+                    areaItemRespList = gson.fromJson(responseStr, new TypeToken<List<AreaItemResp>>() {}.getType());
+                } catch (JsonParseException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                }
                 mainHandler.post(() -> {
                     if(areaItemRespList != null) {
                         callbackAdapter.success(areaItemRespList);

@@ -39,8 +39,9 @@ public class AppPermission {
             }
         }
 
-        // allGranted needs every listed permission granted; one denial gives denied.
-        if (grantCount == permissions.length) {
+        // allGranted needs every listed permission granted; one denial, or a cancelled request
+        // that returns no results, gives denied.
+        if (grantCount > 0 && grantCount == permissions.length) {
             listener.allGranted();
         } else {
             listener.denied();

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lorvorio.xunnuo.bean.BaseResp;
 import com.lorvorio.xunnuo.bean.FileUploadReq;
 import com.lorvorio.xunnuo.util.AppLogger;
@@ -56,7 +57,7 @@ public class AppUploadClient {
         builder.addFormDataPart("__sid", sessionId);
         builder.addFormDataPart("fileName", httpReq.getFileName());
         builder.addFormDataPart("fileMd5", httpReq.getFileMd5());
-        builder.addFormDataPart("file", httpReq.getFileName(), RequestBody.create(httpReq.getFile(), MediaType.parse("multipart/form-data")));
+        builder.addFormDataPart("file", httpReq.getFileName(), RequestBody.create(httpReq.getFile(), MediaType.parse("application/octet-stream")));
         builder.addProgressListener(new ProgressMultipartRequestBody.ProgressListener() {
             @Override
             public void onProgress(long written, long total) {
@@ -79,6 +80,7 @@ public class AppUploadClient {
             // here.
             e.printStackTrace();
             callback.errorSync();
+            mainHandler.post(() -> callback.error(-1));
             callback.completeSync();
             mainHandler.post(() -> callback.complete());
         }
@@ -97,6 +99,9 @@ public class AppUploadClient {
                 String body = response.body().string();
                 logger.i(url + "\n" + body);
                 T resp = gson.fromJson(body, respClass);
+                if (resp == null) {
+                    throw new JsonParseException("empty body");
+                }
                 // Only the literal string "false" counts as failure. A null or any other result
                 // goes to success.
                 if ("false".equals(resp.getResult())) {
@@ -119,10 +124,10 @@ public class AppUploadClient {
                 callback.errorSync();
                 mainHandler.post(() -> callback.error(code));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             logger.i(url + "\nIOException = " + e.getMessage());
             callback.errorSync();
-            // -1 marks a network failure, apart from any HTTP status.
+            // -1 marks a network failure or an empty or non-JSON body, apart from any HTTP status.
             mainHandler.post(() -> callback.error(-1));
         } finally {
             // The response is closed on every path, and both completion callbacks run exactly once

@@ -224,7 +224,8 @@ public class DemandFragment extends Fragment {
                     @Override
                     public void onActivityResult(Map<String, Boolean> result) {
                         // State 1 is stored only when both fine and coarse location are granted.
-                        if(result.get(Manifest.permission.ACCESS_FINE_LOCATION) && result.get(Manifest.permission.ACCESS_COARSE_LOCATION)){
+                        // An interrupted request gives an empty map, which counts as denied.
+                        if(Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_FINE_LOCATION)) && Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_COARSE_LOCATION))){
 
                             AppPreferences.putLocationPermissionState(getActivity(),1);
                         }else {
@@ -430,6 +431,19 @@ public class DemandFragment extends Fragment {
                     demandItemAdapter.getData().addAll(demandListResp.getList());
                 }
                 demandItemAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void fail(DemandListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
             }
 
             @Override

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -46,6 +48,8 @@ import com.lorvorio.xunnuo.util.WXUtil;
 import com.lorvorio.xunnuo.util.viewfinder.FindView;
 import com.lorvorio.xunnuo.util.viewfinder.ViewFinder;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,9 +224,19 @@ public class EnterpriseInfoDetailActivity extends BaseActivity {
                 return;
             }
             // The share thumbnail is taken from the cover image currently shown, scaled by
-            // ImageUtil.zoomBitmap with 60 and sent as bytes.
-            BitmapDrawable drawable = (BitmapDrawable) ivVideoCover.getDrawable();
-            Bitmap bitmap = ImageUtil.zoomBitmap(drawable.getBitmap(), 60);
+            // ImageUtil.zoomBitmap with 60 and sent as bytes. Until a cover bitmap is shown, the
+            // bundled share.png stands in for it, as on the other share buttons.
+            Drawable drawable = ivVideoCover.getDrawable();
+            Bitmap cover = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+            if (cover == null) {
+                try (InputStream inputStream = getAssets().open("share.png")) {
+                    cover = BitmapFactory.decodeStream(inputStream);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            Bitmap bitmap = ImageUtil.zoomBitmap(cover, 60);
             byte[] thumbData = ImageUtil.bitmapToBytes(bitmap);
             // The record id is carried as a query parameter, e.g. id "42" gives
             // "pages/detail/detailInfo?enterpriseInfoId=42". The description is passed for both

@@ -315,7 +315,13 @@ public class EnterpriseInfoSaveActivity extends BaseActivity {
                                         .process();
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                EnterpriseInfoSaveActivity.this.runOnUiThread(() -> AppToast.show(EnterpriseInfoSaveActivity.this.getActivity(), "视频处理失败"));
+                                // Nothing is uploaded for a video that could not be processed, so
+                                // no earlier cache.mp4 stands in for it.
+                                EnterpriseInfoSaveActivity.this.runOnUiThread(() -> {
+                                    AppToast.show(EnterpriseInfoSaveActivity.this.getActivity(), "视频处理失败");
+                                    EnterpriseInfoSaveActivity.this.dismissWaiting();
+                                });
+                                return;
                             }
 
 
@@ -621,7 +627,7 @@ public class EnterpriseInfoSaveActivity extends BaseActivity {
             AppToast.show(this, "请填写产品卖点");
             return;
         }
-        if (StringUtil.isEmpty(req.getEnterpriseInfo_video_file()) || StringUtil.isEmpty(req.getEnterpriseInfo_product_image())) {
+        if (StringUtil.isEmpty(req.getEnterpriseInfo_video_file())) {
             AppToast.show(this, "请上传产品卖点视频");
             return;
         }

@@ -223,7 +223,9 @@ public class HomeFragment extends Fragment {
         requestEnterpriseInfoList();
         // location permission state: 0 = not asked yet, 1 = requested, -1 = denied
         ActivityResultLauncher permissionStartActivityForResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-            if (result.get(Manifest.permission.ACCESS_FINE_LOCATION) && result.get(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            // Approximate location is enough to find the city; an interrupted request gives an
+            // empty map, which counts as denied.
+            if (Boolean.TRUE.equals(result.get(Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 AppToast.show(getContext(), "定位中");
                 AppPreferences.putLocationPermissionState(getActivity(), 1);
                 requestMapLocation();
@@ -303,6 +305,19 @@ public class HomeFragment extends Fragment {
                 }
                 enterpriseInfoItemAdapter.notifyDataSetChanged();
             }
+            @Override
+            public void fail(EnterpriseInfoListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
             @Override
             public void complete() {
                 // Ends both indicators, since either gesture may have started this request.

@@ -161,6 +161,19 @@ public class MyCollectionDemandListFragment extends Fragment {
             }
 
             @Override
+            public void fail(CollectionListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
             public void complete() {
                 super.complete();
                 // Both are finished because the callback cannot tell whether a refresh or a

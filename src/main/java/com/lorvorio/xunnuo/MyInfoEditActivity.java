@@ -143,8 +143,10 @@ public class MyInfoEditActivity extends BaseActivity {
             String value = data.getStringExtra("value");
             tvNickname.setText(value);
             // The loaded data is updated here because saveUserInfo() reads the name and sex from
-            // it, not from the views.
-            this.data.setUserName(value);
+            // it, not from the views. Before it has loaded, only the screen changes.
+            if (this.data != null) {
+                this.data.setUserName(value);
+            }
             saveUserInfo();
         }
         if (requestCode == 2) {
@@ -153,7 +155,9 @@ public class MyInfoEditActivity extends BaseActivity {
             tvGender.setText(value);
             // Stores the key, not the label. The keys "1" and "2" match the labels chosen in
             // requestUserInfo().
-            this.data.setSex(key);
+            if (this.data != null) {
+                this.data.setSex(key);
+            }
             saveUserInfo();
         }
     }

@@ -116,6 +116,19 @@ public class MyPostEnterpriseInfoListFragment extends Fragment {
             }
 
             @Override
+            public void fail(EnterpriseInfoListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
             public void complete() {
                 super.complete();
                 smartRefreshLayout.finishRefresh();

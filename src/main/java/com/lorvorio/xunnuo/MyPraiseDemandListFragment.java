@@ -117,6 +117,19 @@ public class MyPraiseDemandListFragment extends Fragment {
             }
 
             @Override
+            public void fail(PraiseListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
             public void complete() {
                 super.complete();
                 smartRefreshLayout.finishRefresh();

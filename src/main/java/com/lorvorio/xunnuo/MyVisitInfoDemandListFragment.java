@@ -157,6 +157,19 @@ public class MyVisitInfoDemandListFragment extends Fragment {
             }
 
             @Override
+            public void fail(VisitInfoListResp resp) {
+                super.fail(resp);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
+            public void error(int httpCode) {
+                super.error(httpCode);
+                pageNo = Math.max(1, pageNo - 1);
+            }
+
+            @Override
             public void complete() {
                 super.complete();
                 // Both finish calls run because one callback serves both refresh and load-more.

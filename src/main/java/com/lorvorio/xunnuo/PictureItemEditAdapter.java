@@ -58,9 +58,12 @@ public class PictureItemEditAdapter extends RecyclerView.Adapter<LazyViewHolder>
         // so there is at most one.
         if (position <= data.size() - 1) {
             PictureItem item = data.get(position);
-            // Items without a local path are not loaded here.
+            // Items without a local path show their remote url, so a recycled cell never keeps the
+            // previous picture.
             if (item.getPath() != null) {
                 Glide.with(iv).load(item.getPath()).into(iv);
+            } else {
+                Glide.with(iv).load(item.getUrl()).into(iv);
             }
             deleteView.setVisibility(View.VISIBLE);
             deleteView.setOnClickListener(v -> {
@@ -74,7 +77,7 @@ public class PictureItemEditAdapter extends RecyclerView.Adapter<LazyViewHolder>
                 // position indexes this same list.
                 ArrayList<LocalMedia> previews = new ArrayList<>();
                 for (PictureItem pictureItem : data) {
-                    previews.add(LocalMedia.generateLocalMedia(iv.getContext(), pictureItem.getPath()));
+                    previews.add(LocalMedia.generateLocalMedia(iv.getContext(), pictureItem.getPath() != null ? pictureItem.getPath() : pictureItem.getUrl()));
                 }
                 PictureSelector.create(iv.getContext()).openPreview()
                         .setImageEngine(new GlideImageEngine())

@@ -104,7 +104,7 @@ public class WebView2Activity extends BaseActivity {
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
             }
         });
-        webView.getSettings().setMixedContentMode(0);
+        webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.loadUrl(url);
     }
 

@@ -89,6 +89,13 @@ public class AccountJobsTest {
         waitFor(() -> button(login, R.id.btn_submit).isEnabled());
         assertNull(sid());
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        // A Wi-Fi login page answers 200 with HTML instead of the server: a failed call.
+        behindLoginPage(200, () -> {
+            click(login, R.id.btn_submit);
+            waitForToast("http code = -1");
+        });
+        waitFor(() -> button(login, R.id.btn_submit).isEnabled());
     }
 
     /** J04: the SMS code is sent, the countdown runs, and the code logs the user in. */
@@ -207,6 +214,7 @@ public class AccountJobsTest {
         assertEquals("店铺", text(page, R.id.tv_title));
         com.tencent.smtt.sdk.WebView webView = page.findViewById(R.id.web_view);
         assertEquals("http://shop.example.com/a", webView.getUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     /** J31-J33: avatar, nickname and gender are edited and saved, and the Mine tab shows them. */
@@ -250,6 +258,19 @@ public class AccountJobsTest {
 
         MainActivity main = launch(MainActivity.class);
         waitFor(() -> "小王".equals(text(main, R.id.tv_nickname)));
+
+        // Offline, the user info never loads; a nickname and a gender still show on the screen.
+        MyInfoEditActivity[] offlineEdit = new MyInfoEditActivity[1];
+        offline(() -> {
+            offlineEdit[0] = launch(MyInfoEditActivity.class);
+            waitForToast("http code = -1");
+        });
+        click(offlineEdit[0], R.id.view_nickname);
+        shadowOf(offlineEdit[0]).receiveResult(new Intent(app, TextEditActivity.class), Activity.RESULT_OK, new Intent().putExtra("value", "小李"));
+        click(offlineEdit[0], R.id.view_gender);
+        shadowOf(offlineEdit[0]).receiveResult(new Intent(app, OptionSelectActivity.class), Activity.RESULT_OK, gender);
+        assertEquals("小李", text(offlineEdit[0], R.id.tv_nickname));
+        assertEquals("女", text(offlineEdit[0], R.id.tv_gender));
     }
 
     /** J34: feedback needs a title and content, then is sent and the screen closes. */

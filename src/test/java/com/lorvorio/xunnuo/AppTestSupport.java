@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.lorvorio.xunnuo.backend.BackendServer;
 import com.lorvorio.xunnuo.util.AppPreferences;
 import com.luck.picture.lib.config.SelectorProviders;
@@ -33,6 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -253,6 +257,82 @@ public class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ------------------------------------------------------------ network trouble
+
+    /**
+     * Runs the action with the app's HTTP client pointed at the host instead of the backend, as
+     * when the network fails or a Wi-Fi login page answers, then points it back.
+     */
+    public static void through(String host, Runnable action) {
+        try {
+            Field field = MainApplication.class.getDeclaredField("appHttpClient");
+            field.setAccessible(true);
+            Object client = field.get(MainApplication.getInstance());
+            System.setProperty("app.host", host);
+            field.set(MainApplication.getInstance(), new AppHttpClient());
+            System.setProperty("app.host", backend().url());
+            try {
+                action.run();
+            } finally {
+                field.set(MainApplication.getInstance(), client);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the action with the network down: connections are refused. */
+    public static void offline(Runnable action) {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        through("http://127.0.0.1:" + port, action);
+    }
+
+    /** Runs the action while a Wi-Fi login page answers every request with the status and HTML. */
+    public static void behindLoginPage(int status, Runnable action) {
+        HttpServer page;
+        try {
+            page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        page.createContext("/", exchange -> {
+            byte[] html = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        try {
+            through("http://127.0.0.1:" + page.getAddress().getPort(), action);
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    /**
+     * On a list of 21 records: the first page shows 20; a load-more that fails on the network
+     * leaves the page to be asked for again, so the next one brings the 21st.
+     */
+    public static void retriesFailedPage(View page) {
+        RecyclerView list = page.findViewById(R.id.rv);
+        SmartRefreshLayout refresh = page.findViewById(R.id.smart_refresh_layout);
+        refresh.setEnableAutoLoadMore(false);
+        waitFor(() -> count(list) == 20);
+        settle();
+        offline(() -> {
+            ShadowToast.reset();
+            loadMore(refresh);
+            waitForToast("http code = -1");
+        });
+        loadMore(refresh);
+        waitFor(() -> count(list) == 21);
     }
 
     // ------------------------------------------------------------ picture selector

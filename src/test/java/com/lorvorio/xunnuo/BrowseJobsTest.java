@@ -135,10 +135,8 @@ public class BrowseJobsTest {
         refresh.setEnableAutoLoadMore(false);
         search(home, keyword);
         waitFor(() -> count(list(home)) == 20 && (keyword + " 第21条").equals(text(row(list(home), 0), R.id.tv_content)));
-        settle();
 
-        loadMore(refresh);
-        waitFor(() -> count(list(home)) == 21);
+        retriesFailedPage(home);
         assertEquals(keyword + " 第1条", text(row(list(home), 20), R.id.tv_content));
         refresh(refresh);
         waitFor(() -> count(list(home)) == 20);
@@ -225,6 +223,26 @@ public class BrowseJobsTest {
         assertFalse(dialog.isShowing());
         launch(MainActivity.class);
         assertSame(dialog, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        // Approximate location alone is granted: Home remembers the grant and locates.
+        AppPreferences.putLocationPermissionState(app, 0);
+        MainActivity main = launch(MainActivity.class);
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        answerPermissions(main, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, AppPreferences.getLocationPermissionState(app));
+        waitForToast("定位失败，暂无位置信息");
+        // On the Demand tab the request is asked again and interrupted: an empty answer is a refusal.
+        ((android.view.ViewGroup) main.findViewById(R.id.vg_tabs)).getChildAt(1).performClick();
+        settle();
+        answerPermissions(main);
+        assertEquals("未获取到定位权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, AppPreferences.getLocationPermissionState(app));
+    }
+
+    /** Answers the activity's latest permission request with these results, none for an interrupted one. */
+    private static void answerPermissions(Activity activity, int... results) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, results.length == 0 ? new String[0] : request.requestedPermissions, results);
     }
 
     /** Certification gate: only an approved company sees the two post buttons. */
@@ -279,6 +297,22 @@ public class BrowseJobsTest {
         assertEquals(id, intent.getStringExtra("id"));
         waitFor(() -> unread(owner, "2") == 1);
         assertEquals(0, unread(owner, "1"));
+    }
+
+    /** J12 rule: the Demand tab pages by 20 and asks again for a page whose load failed. */
+    @Test
+    public void demandPaging() {
+        String owner = newCompany("求购分页");
+        String keyword = unique();
+        for (int i = 1; i <= 21; i++) {
+            postDemand(owner, keyword + " 第" + i + "条", "产品", "330100");
+        }
+        signIn();
+        AppPreferences.putLocationPermissionState(app, -1);
+        View demand = page(launch(MainActivity.class), DemandFragment.class);
+        search(demand, keyword);
+        retriesFailedPage(demand);
+        assertEquals("需求：" + keyword + " 第1条", text(row(list(demand), 20), R.id.tv_content));
     }
 
     private static Intent detailIntent(Class<?> type, String id) {
@@ -425,6 +459,14 @@ public class BrowseJobsTest {
         click(info, R.id.view_share);
         assertEquals("pages/detail/detailInfo?enterpriseInfoId=" + infoId, card(sent.get(2)).path);
         assertTrue(((SendMessageToWX.Req) sent.get(2)).message.thumbData.length > 0);
+
+        // Without a cover shown yet, the bundled picture is the thumb.
+        String bareId = postEnterpriseInfo(owner, "无封面信息", "棉布", "330100");
+        EnterpriseInfoDetailActivity bare = launch(EnterpriseInfoDetailActivity.class, detailIntent(EnterpriseInfoDetailActivity.class, bareId));
+        waitFor(() -> "无封面信息".equals(text(bare, R.id.tv_content)));
+        click(bare, R.id.view_share);
+        assertEquals("pages/detail/detailInfo?enterpriseInfoId=" + bareId, card(sent.get(3)).path);
+        assertTrue(((SendMessageToWX.Req) sent.get(3)).message.thumbData.length > 0);
     }
 
     /** J20: calling needs CALL_PHONE; granted, CallDialog dials the poster; refused, a toast says so. */

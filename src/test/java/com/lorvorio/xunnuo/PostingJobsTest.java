@@ -165,21 +165,26 @@ public class PostingJobsTest {
         assertEquals(video.getPath(), nextStarted(activity).getStringExtra("url"));
         click(activity, R.id.iv_video_delete);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_video_duration).getVisibility());
+        pick(activity, R.id.iv_video, "video/mp4", new File(app.getCacheDir(), "gone.mp4"));
+        waitFor(() -> !dialogShowing());
+        assertEquals("视频处理失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_video_play).getVisibility());
         pick(activity, R.id.iv_video, "video/mp4", video);
         waitFor(() -> !dialogShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_video_duration).getVisibility());
+        click(activity, R.id.btn_submit);
+        assertEquals("请填写行业类型", ShadowToast.getTextOfLatestToast());
 
+        type(activity, R.id.et_industry, "纺织");
+        type(activity, R.id.et_product_name1, "羊绒大衣");
+        type(activity, R.id.et_product_name3, "围巾");
+        click(activity, R.id.btn_submit);
+        assertEquals("请上传产品图片", ShadowToast.getTextOfLatestToast());
         RecyclerView pictures = activity.findViewById(R.id.rv_pictures);
         allowPictureSelector();
         row(pictures, 0).findViewById(R.id.iv).performClick();
         pickMedia("image/png", file("p1.png", 120), file("p2.png", 130));
         waitFor(() -> count(pictures) == 3);
-        click(activity, R.id.btn_submit);
-        waitForToast("请填写行业类型");
-
-        type(activity, R.id.et_industry, "纺织");
-        type(activity, R.id.et_product_name1, "羊绒大衣");
-        type(activity, R.id.et_product_name3, "围巾");
         type(activity, R.id.et_recommend_product_name, "羊绒大衣");
         type(activity, R.id.et_wholesale_price, "399");
         type(activity, R.id.et_unit, "件");
@@ -238,6 +243,11 @@ public class PostingJobsTest {
     public void atMostFiveAreas() {
         signInCompany("区域织造");
         EnterpriseInfoSaveActivity activity = launch(EnterpriseInfoSaveActivity.class);
+        behindLoginPage(503, () -> {
+            click(activity, R.id.view_area_add);
+            waitForToast("http code = 503");
+        });
+        assertTrue(activity.findViewById(R.id.view_area_add).isEnabled());
         for (String province : new String[]{"北京市", "上海市", "浙江省", "广东省", "北京市"}) {
             pickArea(activity, province);
         }
@@ -410,6 +420,32 @@ public class PostingJobsTest {
         waitFor(() -> count(list) == 20);
     }
 
+    /** Paging rule of the collection, like and visit lists: a page whose load failed is asked for again. */
+    @Test
+    public void myListsRetryAFailedPage() {
+        String phone = newPhone();
+        register(phone);
+        String visitor = login(phone);
+        String sid = signInCompany("重试公司");
+        for (int i = 1; i <= 21; i++) {
+            String infoId = AppTestSupport.postEnterpriseInfo(sid, "信息" + i, "产品", "330100");
+            String demandId = AppTestSupport.postDemand(sid, "求购" + i, "产品", "330100");
+            mark("/gxn/api/sys/collection/save", infoId, demandId);
+            mark("/gxn/api/sys/praise/save", infoId, demandId);
+            post("/gxn/api/sys/visitInfo/save", "__sid", visitor, "dataType", "1", "businessDataId", infoId);
+            post("/gxn/api/sys/visitInfo/save", "__sid", visitor, "dataType", "2", "businessDataId", demandId);
+        }
+        MyCollectionActivity collections = launch(MyCollectionActivity.class);
+        retriesFailedPage(page(collections, MyCollectionEnterpriseInfoListFragment.class));
+        retriesFailedPage(page(collections, MyCollectionDemandListFragment.class));
+        MyPraiseActivity likes = launch(MyPraiseActivity.class);
+        retriesFailedPage(page(likes, MyPraiseEnterpriseInfoListFragment.class));
+        retriesFailedPage(page(likes, MyPraiseDemandListFragment.class));
+        MyVisitInfoActivity visits = launch(MyVisitInfoActivity.class);
+        retriesFailedPage(page(visits, MyVisitInfoEnterpriseInfoListFragment.class));
+        retriesFailedPage(page(visits, MyVisitInfoDemandListFragment.class));
+    }
+
     /** J26, J30: visits to my posts show as unread counts, list with the visitor, are marked read when opened, and the visitor can be called. */
     @Test
     public void whoViewedMyPosts() {
@@ -454,6 +490,10 @@ public class PostingJobsTest {
         row(demands, 0).findViewById(R.id.tv_call).performClick();
         activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("权限不足", ShadowToast.getTextOfLatestToast());
+        // A cancelled request answers with no permissions and no results: no call either.
+        row(demands, 0).findViewById(R.id.tv_call).performClick();
+        activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(dialogShowing());
         assertEquals("访问：被访问的求购", text(row(demands, 1), R.id.tv_content));
     }
 }

@@ -33,9 +33,11 @@ public class FileUtil {
             Log.d("--使用MediaMetadata方式--", "图片高度为：" + height +"图片宽度为：" + width);
         } catch(IllegalArgumentException ex) {
             Log.e("setFrameAtTime ERROR:", ex.toString(), ex);
+        } finally {
+            // Reached on success, after a caught IllegalArgumentException and before any other
+            // exception leaves.
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
-        // Reached both on success and after a caught IllegalArgumentException.
-        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         return result;
     }
 
@@ -124,8 +126,9 @@ public class FileUtil {
             Log.d("--使用MediaMetadata方式--", "视频高度为：" + iHeight +"视频宽度为：" + iWidth);
         } catch(IllegalArgumentException ex) {
             Log.e("getVideoMeta ERROR:", ex.toString(), ex);
+        } finally {
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
-        try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         return result;
     }
     /**
