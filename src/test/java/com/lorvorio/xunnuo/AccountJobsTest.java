@@ -48,7 +48,7 @@ public class AccountJobsTest {
         return nextStarted(activity).getComponent().getClassName();
     }
 
-    /** J03: a password login stores the session, sets privacy state 1, initialises the app and opens the main screen. */
+    /** A password login stores the session, sets privacy state 1, initialises the app and opens the main screen. */
     @Test
     public void passwordLogin() {
         String phone = newPhone();
@@ -69,7 +69,7 @@ public class AccountJobsTest {
         assertNotNull(MainApplication.getInstance().getWxapi());
     }
 
-    /** J03 rules: no request without the agreement ticked; a refused login shows the server's message and can be retried. */
+    /** No request without the agreement ticked; a refused login shows the server's message and can be retried. */
     @Test
     public void passwordLoginRefusals() {
         String phone = newPhone();
@@ -98,7 +98,7 @@ public class AccountJobsTest {
         waitFor(() -> button(login, R.id.btn_submit).isEnabled());
     }
 
-    /** J04: the SMS code is sent, the countdown runs, and the code logs the user in. */
+    /** The SMS code is sent, the countdown runs, and the code logs the user in. */
     @Test
     public void smsLogin() {
         String phone = newPhone();
@@ -135,7 +135,7 @@ public class AccountJobsTest {
         type(activity, R.id.et_verify_code, backend().smsCode(phone));
     }
 
-    /** J05: registering from the login screen with an SMS code and matching passwords creates the account. */
+    /** Registering from the login screen with an SMS code and matching passwords creates the account. */
     @Test
     public void registerFromLogin() {
         PasswordLoginActivity login = launch(PasswordLoginActivity.class);
@@ -152,7 +152,7 @@ public class AccountJobsTest {
         assertEquals("true", post("/gxn/api/login", "username", phone, "password", "first123").get("result").getAsString());
     }
 
-    /** J05 rules: the agreement must be ticked, the passwords must match, and the server checks the code. */
+    /** The agreement must be ticked, the passwords must match, and the server checks the code. */
     @Test
     public void registerRefusals() {
         RegisterActivity activity = launch(RegisterActivity.class);
@@ -172,7 +172,7 @@ public class AccountJobsTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J06: the password is reset with an SMS code, from the login screen and from settings. */
+    /** The password is reset with an SMS code, from the login screen and from settings. */
     @Test
     public void resetPassword() {
         String phone = signIn();
@@ -196,7 +196,7 @@ public class AccountJobsTest {
         assertEquals("false", post("/gxn/api/login", "username", phone, "password", PASSWORD).get("result").getAsString());
     }
 
-    /** J07: the agreement and privacy links and a titled page open WebView2Activity on their pages. */
+    /** The agreement and privacy links and a titled page open WebView2Activity on their pages. */
     @Test
     public void webPages() {
         PasswordLoginActivity login = launch(PasswordLoginActivity.class);
@@ -217,7 +217,7 @@ public class AccountJobsTest {
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
-    /** J31-J33: avatar, nickname and gender are edited and saved, and the Mine tab shows them. */
+    /** Avatar, nickname and gender are edited and saved, and the Mine tab shows them. */
     @Test
     public void editProfile() throws Exception {
         signIn();
@@ -273,7 +273,7 @@ public class AccountJobsTest {
         assertEquals("女", text(offlineEdit[0], R.id.tv_gender));
     }
 
-    /** J34: feedback needs a title and content, then is sent and the screen closes. */
+    /** Feedback needs a title and content, then is sent and the screen closes. */
     @Test
     public void feedback() {
         signIn();
@@ -291,7 +291,7 @@ public class AccountJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J35: settings shows the account's phone and opens its pages. */
+    /** Settings shows the account's phone and opens its pages. */
     @Test
     public void settings() {
         String phone = signIn();
@@ -305,7 +305,7 @@ public class AccountJobsTest {
         assertEquals(2, nextStarted(activity).getIntExtra("type", 0));
     }
 
-    /** J36: the phone number is changed after an SMS code sent to the new number. */
+    /** The phone number is changed after an SMS code sent to the new number. */
     @Test
     public void changePhone() {
         signIn();
@@ -318,7 +318,7 @@ public class AccountJobsTest {
         assertEquals(newPhone, userInfo(sid()).get("mobile").getAsString());
     }
 
-    /** J37: after the confirm dialog the account is deleted and the login screen opens. */
+    /** After the confirm dialog the account is deleted and the login screen opens. */
     @Test
     public void deleteAccount() {
         String phone = signIn();
@@ -333,7 +333,7 @@ public class AccountJobsTest {
         assertEquals("false", post("/gxn/api/login", "username", phone, "password", PASSWORD).get("result").getAsString());
     }
 
-    /** J38: logging out clears the session and opens the login screen in a new task, so Back cannot return. */
+    /** Logging out clears the session and opens the login screen in a new task, so Back cannot return. */
     @Test
     public void logout() {
         signIn();

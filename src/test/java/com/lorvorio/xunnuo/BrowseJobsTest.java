@@ -83,7 +83,7 @@ public class BrowseJobsTest {
         return post("/gxn/api/sys/visitInfo/getUnreadNum", "__sid", ownerSid, "dataType", dataType).get("data").getAsInt();
     }
 
-    /** J08, J10, J11: Home lists enterprise info by keyword with the announcement; opening a post records the visit. */
+    /** Home lists enterprise info by keyword with the announcement; opening a post records the visit. */
     @Test
     public void homeListSearchAndOpen() throws Exception {
         String owner = newCompany("杭州织造");
@@ -121,7 +121,7 @@ public class BrowseJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.view_empty).getVisibility());
     }
 
-    /** J08 rules: a page holds 20 posts; loading more appends the next page, refreshing starts again at page 1. */
+    /** A page holds 20 posts; loading more appends the next page, refreshing starts again at page 1. */
     @Test
     public void homePaging() {
         String owner = newCompany("分页公司");
@@ -142,7 +142,7 @@ public class BrowseJobsTest {
         waitFor(() -> count(list(home)) == 20);
     }
 
-    /** J09: the area tab picks a province and city in the two-level picker and filters by it; the other tab shows all again. */
+    /** The area tab picks a province and city in the two-level picker and filters by it; the other tab shows all again. */
     @Test
     public void homeAreaFilter() {
         String owner = newCompany("区域公司");
@@ -177,7 +177,7 @@ public class BrowseJobsTest {
         return (Geocoder) field.get(client);
     }
 
-    /** J09: with location granted the located city names the area tab, and the tab filters by its code. */
+    /** With location granted the located city names the area tab, and the tab filters by its code. */
     @Test
     public void homeLocation() throws Exception {
         String owner = newCompany("定位公司");
@@ -205,7 +205,7 @@ public class BrowseJobsTest {
         assertEquals(keyword + " 深圳", text(row(list(home), 0), R.id.tv_content));
     }
 
-    /** J09 rules: without a fix the location error is shown; a refused explanation is remembered and not asked again. */
+    /** Without a fix the location error is shown; a refused explanation is remembered and not asked again. */
     @Test
     public void homeLocationRefusals() {
         signIn();
@@ -266,7 +266,7 @@ public class BrowseJobsTest {
         assertEquals(View.VISIBLE, companyHome.findViewById(R.id.btn_post_demand).getVisibility());
     }
 
-    /** J12-J14: the Demand tab lists demands by keyword and area; opening one records the visit. */
+    /** The Demand tab lists demands by keyword and area; opening one records the visit. */
     @Test
     public void demandListSearchAreaAndOpen() {
         String owner = newCompany("求购公司");
@@ -299,7 +299,7 @@ public class BrowseJobsTest {
         assertEquals(0, unread(owner, "1"));
     }
 
-    /** J12 rule: the Demand tab pages by 20 and asks again for a page whose load failed. */
+    /** The Demand tab pages by 20 and asks again for a page whose load failed. */
     @Test
     public void demandPaging() {
         String owner = newCompany("求购分页");
@@ -319,7 +319,7 @@ public class BrowseJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("id", id);
     }
 
-    /** J15, J17, J18: the demand detail shows the products table with its header; like and collect toggle with the server. */
+    /** The demand detail shows the products table with its header; like and collect toggle with the server. */
     @Test
     public void demandDetailPraiseAndCollect() {
         String owner = newCompany("详情公司");
@@ -359,7 +359,7 @@ public class BrowseJobsTest {
         assertEquals(0, marks(listPath, type));
     }
 
-    /** J16, J17, J18: the enterprise detail shows pictures, labels, recommend block, shop and website links, email and QR code. */
+    /** The enterprise detail shows pictures, labels, recommend block, shop and website links, email and QR code. */
     @Test
     public void enterpriseDetail() {
         String owner = newCompany("详情织造");
@@ -430,7 +430,7 @@ public class BrowseJobsTest {
         return (WXMiniProgramObject) ((SendMessageToWX.Req) req).message.mediaObject;
     }
 
-    /** J19: Mine, the demand detail and the enterprise detail share a mini-program card with their page and thumb. */
+    /** Mine, the demand detail and the enterprise detail share a mini-program card with their page and thumb. */
     @Test
     public void shareToWeChat() throws Exception {
         String owner = newCompany("分享公司");
@@ -469,7 +469,7 @@ public class BrowseJobsTest {
         assertTrue(((SendMessageToWX.Req) sent.get(3)).message.thumbData.length > 0);
     }
 
-    /** J20: calling needs CALL_PHONE; granted, CallDialog dials the poster; refused, a toast says so. */
+    /** Calling needs CALL_PHONE; granted, CallDialog dials the poster; refused, a toast says so. */
     @Test
     public void callThePoster() {
         String owner = newCompany("电话公司");
@@ -495,7 +495,7 @@ public class BrowseJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J21: the map dialog hands the company address to Baidu or Gaode maps. */
+    /** The map dialog hands the company address to Baidu or Gaode maps. */
     @Test
     public void navigateToTheCompany() {
         String owner = newCompany("地图公司");
@@ -516,7 +516,7 @@ public class BrowseJobsTest {
         assertEquals("浙江省杭州市文三路1号", gaode.getData().getQueryParameter("keyword"));
     }
 
-    /** J22: the video plays inline, goes full screen in VideoActivity and comes back at the returned position. */
+    /** The video plays inline, goes full screen in VideoActivity and comes back at the returned position. */
     @Test
     public void watchTheVideo() {
         String owner = newCompany("视频公司");

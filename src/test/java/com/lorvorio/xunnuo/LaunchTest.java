@@ -13,7 +13,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** J01: without a stored session the launcher opens the password login and closes. */
+    /** Without a stored session the launcher opens the password login and closes. */
     @Test
     public void withoutSessionOpensLogin() {
         SplashActivity splash = launch(SplashActivity.class);
@@ -21,7 +21,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J01: with a stored session it opens the main screen. */
+    /** With a stored session it opens the main screen. */
     @Test
     public void withSessionOpensMain() {
         AppPreferences.putSessionId(RuntimeEnvironment.getApplication(), "some-session");

@@ -27,7 +27,7 @@ public class MainActivityTest {
         signIn();
     }
 
-    /** J02: the app starts and MainActivity switches its three pages from the tab row. */
+    /** The app starts and MainActivity switches its three pages from the tab row. */
     @Test
     public void tabsSwitchThePages() {
         assertNotNull(MainApplication.getInstance());

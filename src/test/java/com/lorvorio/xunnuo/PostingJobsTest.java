@@ -62,7 +62,7 @@ public class PostingJobsTest {
         pickMedia(mimeType, files);
     }
 
-    /** J25, J26: a company certification with four images and a three-level area is pending, refused, then approved. */
+    /** A company certification with four images and a three-level area is pending, refused, then approved. */
     @Test
     public void certifyCompany() throws Exception {
         String phone = signIn();
@@ -111,7 +111,7 @@ public class PostingJobsTest {
         waitFor(() -> "企业".equals(text(approvedMine, R.id.tv_auth_tag)));
     }
 
-    /** J25: a person certification shows as pending under the person type. */
+    /** A person certification shows as pending under the person type. */
     @Test
     public void certifyPerson() {
         signIn();
@@ -132,7 +132,7 @@ public class PostingJobsTest {
         pickOptions(names);
     }
 
-    /** J23: an approved company posts enterprise info with video, pictures, names, shop link, freight and areas; Home shows it. */
+    /** An approved company posts enterprise info with video, pictures, names, shop link, freight and areas; Home shows it. */
     @Test
     public void postEnterpriseInfo() throws Exception {
         signInCompany("视频织造");
@@ -238,7 +238,7 @@ public class PostingJobsTest {
         assertEquals("shop.example.com/cashmere", detail.get("outsideShopUrl").getAsString());
     }
 
-    /** J23 rule: at most five target areas can be added. */
+    /** At most five target areas can be added. */
     @Test
     public void atMostFiveAreas() {
         signInCompany("区域织造");
@@ -267,7 +267,7 @@ public class PostingJobsTest {
         ((EditText) row.findViewWithTag("et_price")).setText(price);
     }
 
-    /** J24: a demand with two product rows and an area is posted as JSON with the session; the Demand tab shows it. */
+    /** A demand with two product rows and an area is posted as JSON with the session; the Demand tab shows it. */
     @Test
     public void postDemand() {
         String phone = signIn();
@@ -310,7 +310,7 @@ public class PostingJobsTest {
         assertEquals("涤纶", products.get(1).getAsJsonObject().get("productName").getAsString());
     }
 
-    /** J24 rules: the last product row cannot be removed; description, phone and every product field are required in order. */
+    /** The last product row cannot be removed; description, phone and every product field are required in order. */
     @Test
     public void demandFormRules() {
         signInCompany("规则贸易");
@@ -360,7 +360,7 @@ public class PostingJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_empty).getVisibility());
     }
 
-    /** J27: my collections list both kinds, open their details and delete them. */
+    /** My collections list both kinds, open their details and delete them. */
     @Test
     public void myCollections() {
         String owner = newCompany("收藏来源");
@@ -375,7 +375,7 @@ public class PostingJobsTest {
         openAndDelete(activity, MyCollectionDemandListFragment.class, "被收藏的求购", DemandDetailActivity.class, demandId);
     }
 
-    /** J28: my likes list both kinds, open their details and delete them. */
+    /** My likes list both kinds, open their details and delete them. */
     @Test
     public void myLikes() {
         String owner = newCompany("点赞来源");
@@ -388,7 +388,7 @@ public class PostingJobsTest {
         openAndDelete(activity, MyPraiseDemandListFragment.class, "被点赞的求购", DemandDetailActivity.class, demandId);
     }
 
-    /** J29: my posts list both kinds, open their details and delete them. */
+    /** My posts list both kinds, open their details and delete them. */
     @Test
     public void myPosts() {
         String sid = signInCompany("发布公司");
@@ -446,7 +446,7 @@ public class PostingJobsTest {
         retriesFailedPage(page(visits, MyVisitInfoDemandListFragment.class));
     }
 
-    /** J26, J30: visits to my posts show as unread counts, list with the visitor, are marked read when opened, and the visitor can be called. */
+    /** Visits to my posts show as unread counts, list with the visitor, are marked read when opened, and the visitor can be called. */
     @Test
     public void whoViewedMyPosts() {
         String visitor = newPhone();
