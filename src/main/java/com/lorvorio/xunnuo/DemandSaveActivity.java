@@ -137,9 +137,9 @@ public class DemandSaveActivity extends BaseActivity {
                         System.out.println(options);
 
                         AreaItemEditAdapter.AreaItem item = new AreaItemEditAdapter.AreaItem();
-                        // The option value is cast to String and kept as the area id. The
+                        // The option value is kept as the area id. The
                         // displayed text becomes the name.
-                        String id = (String) options[0].getValue();
+                        String id = options[0].getValue();
                         String name = options[0].getCharSequence() + "";
                         item.setId(id);
                         item.setName(name);
@@ -201,7 +201,7 @@ public class DemandSaveActivity extends BaseActivity {
 
         // Area ids are joined with commas. For example, ids "11" and "12" become "11,12".
         String areaCodes = StringUtil.join(areaItemEditAdapter.getData(), ",", item -> {
-            return ((AreaItemEditAdapter.AreaItem) item).getId();
+            return item.getId();
         });
 
         DemandSaveReq req = new DemandSaveReq();

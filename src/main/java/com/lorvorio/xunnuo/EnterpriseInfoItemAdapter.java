@@ -48,7 +48,7 @@ public class EnterpriseInfoItemAdapter extends RecyclerView.Adapter<LazyViewHold
         TextView tvAnnouncement = (TextView) holder.itemView.findViewById(R.id.tv_announcement);
         TextView tvContent = (TextView) holder.itemView.findViewById(R.id.tv_content);
         ViewGroup vgProductNameTags = (ViewGroup) holder.itemView.findViewById(R.id.vg_product_name_tags);
-        View viewCard = (View) holder.itemView.findViewById(R.id.view_card);
+        View viewCard = holder.itemView.findViewById(R.id.view_card);
         ImageView ivPicture = (ImageView) holder.itemView.findViewById(R.id.iv_picture);
         ImageView ivVideoCover = (ImageView) holder.itemView.findViewById(R.id.iv_video_cover);
         TextView tvRecommendProductName = (TextView) holder.itemView.findViewById(R.id.tv_recommend_product_name);
