@@ -280,7 +280,7 @@ public class DemandDetailActivity extends BaseActivity {
      */
     private void savePraise(String id){
         PraiseSaveReq req = new PraiseSaveReq();
-        req.setBusinessDataType("2");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_DEMAND);
         req.setBusinessDataId(id);
 
         AppHttpClient appHttpClient = MainApplication.getInstance().getAppHttpClient();
@@ -322,7 +322,7 @@ public class DemandDetailActivity extends BaseActivity {
      */
     private void saveCollection(String id){
         CollectionSaveReq req = new CollectionSaveReq();
-        req.setBusinessDataType("2");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_DEMAND);
         req.setBusinessDataId(id);
 
         AppHttpClient appHttpClient = MainApplication.getInstance().getAppHttpClient();

@@ -461,7 +461,7 @@ public class DemandFragment extends Fragment {
     private void saveVisitInfo(String id){
         VisitInfoSaveReq req = new VisitInfoSaveReq();
         // "2" is the same type value used for praise and collection on the detail screen.
-        req.setDataType("2");
+        req.setDataType(AppConst.BUSINESS_TYPE_DEMAND);
         req.setBusinessDataId(id);
 
         AppHttpClient appHttpClient = MainApplication.getInstance().getAppHttpClient();

@@ -344,12 +344,12 @@ public class EnterpriseInfoDetailActivity extends BaseActivity {
                         return;
                     }
                     SimpleMediaSource mediaSource = new SimpleMediaSource(data.getVideoUrl());
-                    videoView.changeWidgetVisibility(2131230985, View.INVISIBLE);
+                    videoView.changeWidgetVisibility(R.id.exomedia_controls_stop_image_button, View.INVISIBLE);
                     videoView.play(mediaSource);
                     videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
                     videoView.getPlayer().setRepeatMode(Player.REPEAT_MODE_ALL);
                     // continue playback in a separate activity from the current position
-                    View ibFullScreen = videoView.findViewById(2131230991);
+                    View ibFullScreen = videoView.findViewById(R.id.exomedia_controls_fullscreen_image_button);
                     ibFullScreen.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -486,7 +486,7 @@ public class EnterpriseInfoDetailActivity extends BaseActivity {
      */
     private void savePraise(String businessDataId) {
         PraiseSaveReq req = new PraiseSaveReq();
-        req.setBusinessDataType("1");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
         req.setBusinessDataId(businessDataId);
         MainApplication.getInstance().getAppHttpClient().savePraise(req, new AppHttpClient.CallbackAdapter<PraiseSaveResp>() {
             @Override
@@ -519,7 +519,7 @@ public class EnterpriseInfoDetailActivity extends BaseActivity {
 
     private void saveCollection(String businessDataId) {
         CollectionSaveReq req = new CollectionSaveReq();
-        req.setBusinessDataType("1");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
         req.setBusinessDataId(businessDataId);
         MainApplication.getInstance().getAppHttpClient().saveCollection(req, new AppHttpClient.CallbackAdapter<CollectionSaveResp>() {
             @Override

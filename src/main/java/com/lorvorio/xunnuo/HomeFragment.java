@@ -464,7 +464,7 @@ public class HomeFragment extends Fragment {
     }
     private void saveVisitInfo(String businessDataId) {
         VisitInfoSaveReq req = new VisitInfoSaveReq();
-        req.setDataType("1");
+        req.setDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
         req.setBusinessDataId(businessDataId);
         AppHttpClient httpClient = MainApplication.getInstance().getAppHttpClient();
         httpClient.saveVisitInfo(req, new AppHttpClient.CallbackAdapter<CommonResp>() {

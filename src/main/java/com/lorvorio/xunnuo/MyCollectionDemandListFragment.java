@@ -137,7 +137,7 @@ public class MyCollectionDemandListFragment extends Fragment {
         req.setPageSize("" + pageSize);
         req.setPageNo("" + pageNo);
         req.setCreateBy(AppPreferences.getUserCode(getContext()));
-        req.setBusinessDataType("2");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_DEMAND);
         MainApplication.getInstance().getAppHttpClient().getCollectionDemandList(req, new AppHttpClient.CallbackAdapter<CollectionListResp>() {
 
             @Override

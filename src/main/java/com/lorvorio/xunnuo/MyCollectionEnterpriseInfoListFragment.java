@@ -142,7 +142,7 @@ public class MyCollectionEnterpriseInfoListFragment extends Fragment {
         req.setPageSize("" + pageSize);
         req.setPageNo("" + pageNo);
         req.setCreateBy(AppPreferences.getUserCode(getContext()));
-        req.setBusinessDataType("1");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
         MainApplication.getInstance().getAppHttpClient().getCollectionEnterpriseInfoList(req, new AppHttpClient.CallbackAdapter<CollectionListResp>() {
 
             @Override

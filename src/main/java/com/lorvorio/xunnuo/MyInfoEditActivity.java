@@ -125,7 +125,7 @@ public class MyInfoEditActivity extends BaseActivity {
             public void onClick(View view) {
                 // Request code 2. The result carries the stored key in "value" and the display
                 // label in "name".
-                OptionSelectActivity.startForResult(getActivity(), 1, 2);
+                OptionSelectActivity.startForResult(getActivity(), OptionSelectActivity.TYPE_GENDER, 2);
             }
         });
 

@@ -98,7 +98,7 @@ public class MyPraiseDemandListFragment extends Fragment {
         req.setPageSize("" + pageSize);
         req.setPageNo("" + pageNo);
         req.setCreateBy(AppPreferences.getUserCode(getContext()));
-        req.setBusinessDataType("2");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_DEMAND);
         MainApplication.getInstance().getAppHttpClient().getPraiseDemandList(req, new AppHttpClient.CallbackAdapter<PraiseListResp>() {
             @Override
             public void success(PraiseListResp resp) {

@@ -110,7 +110,7 @@ public class MyPraiseEnterpriseInfoListFragment extends Fragment {
         req.setPageSize(""+pageSize);
         req.setPageNo(""+pageNo);
         req.setCreateBy(AppPreferences.getUserCode(getContext()));
-        req.setBusinessDataType("1");
+        req.setBusinessDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
 
         MainApplication.getInstance().getAppHttpClient().getPraiseEnterpriseInfoList(req, new AppHttpClient.CallbackAdapter<PraiseListResp>(){
             @Override

@@ -51,12 +51,12 @@ public class MySettingActivity extends BaseActivity {
         viewAgreement.setOnClickListener(v -> {
             // The int picks the page. 1 opens the user agreement here, and 2 below opens the
             // privacy terms.
-            WebViewActivity.start(getActivity(), 1);
+            WebViewActivity.start(getActivity(), WebViewActivity.TYPE_AGREEMENT);
         });
 
         // 隐私条款
         viewPrivacy.setOnClickListener(v -> {
-            WebViewActivity.start(getActivity(), 2);
+            WebViewActivity.start(getActivity(), WebViewActivity.TYPE_PRIVACY);
         });
 
         // 注销账号

@@ -108,7 +108,7 @@ public class MyVisitInfoActivity extends AppCompatActivity {
     private void requestVisitInfoUnreadNum(){
         {
             VisitInfoGetUnreadNumReq req = new VisitInfoGetUnreadNumReq();
-            req.setDataType("1");
+            req.setDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
             MainApplication.getInstance().getAppHttpClient().getVisitInfoUnreadNum(req, new AppHttpClient.CallbackAdapter<VisitInfoGetUnreadNumResp>() {
                 @Override
                 public void success(VisitInfoGetUnreadNumResp resp) {
@@ -127,7 +127,7 @@ public class MyVisitInfoActivity extends AppCompatActivity {
 
         {
             VisitInfoGetUnreadNumReq req = new VisitInfoGetUnreadNumReq();
-            req.setDataType("2");
+            req.setDataType(AppConst.BUSINESS_TYPE_DEMAND);
             MainApplication.getInstance().getAppHttpClient().getVisitInfoUnreadNum(req, new AppHttpClient.CallbackAdapter<VisitInfoGetUnreadNumResp>() {
                 @Override
                 public void success(VisitInfoGetUnreadNumResp resp) {

@@ -134,7 +134,7 @@ public class MyVisitInfoDemandListFragment extends Fragment {
         VisitInfoListReq req = new VisitInfoListReq();
         req.setPageSize(""+pageSize);
         req.setPageNo(""+pageNo);
-        req.setDataType("2");
+        req.setDataType(AppConst.BUSINESS_TYPE_DEMAND);
 
         MainApplication.getInstance().getAppHttpClient().getVisitInfoList(req, new AppHttpClient.CallbackAdapter<VisitInfoListResp>(){
             @Override

@@ -132,7 +132,7 @@ public class MyVisitInfoEnterpriseInfoListFragment extends Fragment {
         VisitInfoListReq req = new VisitInfoListReq();
         req.setPageSize(pageSize + "");
         req.setPageNo(pageNo + "");
-        req.setDataType("1");
+        req.setDataType(AppConst.BUSINESS_TYPE_ENTERPRISE_INFO);
         MainApplication.getInstance().getAppHttpClient().getVisitInfoList(req, new AppHttpClient.CallbackAdapter<VisitInfoListResp>() {
             @Override
             public void success(VisitInfoListResp resp) {

@@ -72,8 +72,8 @@ public class PasswordLoginActivity extends BaseActivity {
             Intent intent = new Intent(getBaseContext(), PasswordResetActivity.class);
             startActivity(intent);
         });
-        tvServiceAgreement.setOnClickListener(view -> WebViewActivity.start(getActivity(), 1));
-        tvPrivacyPolicy.setOnClickListener(view -> WebViewActivity.start(getActivity(), 2));
+        tvServiceAgreement.setOnClickListener(view -> WebViewActivity.start(getActivity(), WebViewActivity.TYPE_AGREEMENT));
+        tvPrivacyPolicy.setOnClickListener(view -> WebViewActivity.start(getActivity(), WebViewActivity.TYPE_PRIVACY));
         btnSubmit.setOnClickListener(view -> login());
     }
 

@@ -107,10 +107,10 @@ public class RegisterActivity extends BaseActivity {
             ivAgree.setSelected(!ivAgree.isSelected());
         });
         tvServiceAgreement.setOnClickListener(v -> {
-            WebViewActivity.start(getActivity(), 1);
+            WebViewActivity.start(getActivity(), WebViewActivity.TYPE_AGREEMENT);
         });
         tvPrivacyPolicy.setOnClickListener(v -> {
-            WebViewActivity.start(getActivity(), 2);
+            WebViewActivity.start(getActivity(), WebViewActivity.TYPE_PRIVACY);
         });
 
         btnSubmit.setOnClickListener(v -> submit());

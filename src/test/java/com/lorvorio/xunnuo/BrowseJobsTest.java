@@ -530,7 +530,7 @@ public class BrowseJobsTest {
         assertNotNull(videoView.getPlayer());
         assertEquals(Player.REPEAT_MODE_ALL, videoView.getPlayer().getRepeatMode());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_video_cover).getVisibility());
-        assertEquals(View.INVISIBLE, videoView.findViewById(2131230985).getVisibility());
+        assertEquals(View.INVISIBLE, videoView.findViewById(R.id.exomedia_controls_stop_image_button).getVisibility());
 
         videoView.findViewById(2131230991).performClick();
         Intent full = nextStarted(activity);
