@@ -114,7 +114,7 @@ public class MyCollectionEnterpriseInfoListFragment extends Fragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes the next success replace the whole list.
                 pageNo = 1;
-                requestCollectionDemandList();
+                requestCollectionEnterpriseInfoList();
             }
         });
 
@@ -125,19 +125,19 @@ public class MyCollectionEnterpriseInfoListFragment extends Fragment {
                 // Incremented before the request because success() reads pageNo to choose append
                 // or replace. For example, pageNo 2 with pageSize 20 appends items 21 to 40.
                 pageNo = pageNo + 1;
-                requestCollectionDemandList();
+                requestCollectionEnterpriseInfoList();
             }
         });
 
         pageNo = 1;
-        requestCollectionDemandList();
+        requestCollectionEnterpriseInfoList();
     }
 
     /**
      * Despite its name, this loads the enterprise info collection list, type "1", for the page
      * held in pageNo.
      */
-    private void requestCollectionDemandList() {
+    private void requestCollectionEnterpriseInfoList() {
         CollectionListReq req = new CollectionListReq();
         req.setPageSize("" + pageSize);
         req.setPageNo("" + pageNo);
@@ -198,7 +198,7 @@ public class MyCollectionEnterpriseInfoListFragment extends Fragment {
                 // After a delete the list reloads from page 1, so positions and paging match the
                 // server again.
                 pageNo = 1;
-                requestCollectionDemandList();
+                requestCollectionEnterpriseInfoList();
             }
         });
     }

@@ -90,22 +90,22 @@ public class MyPraiseEnterpriseInfoListFragment extends Fragment {
         // 配置下拉刷新 及 上拉加载
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> {
             pageNo = 1;
-            requestPriseEnterpriseInfoList();
+            requestPraiseEnterpriseInfoList();
         });
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // pageNo is advanced before the request so that success() can tell an appended page
             // from the first one.
             pageNo++;
-            requestPriseEnterpriseInfoList();
+            requestPraiseEnterpriseInfoList();
         });
 
         pageNo = 1;
-        requestPriseEnterpriseInfoList();
+        requestPraiseEnterpriseInfoList();
     }
 
     private int pageSize = 20;
     private int pageNo = 1;
-    private void requestPriseEnterpriseInfoList(){
+    private void requestPraiseEnterpriseInfoList(){
         PraiseListReq req = new PraiseListReq();
         req.setPageSize(""+pageSize);
         req.setPageNo(""+pageNo);
@@ -167,7 +167,7 @@ public class MyPraiseEnterpriseInfoListFragment extends Fragment {
             public void success(CommonResp resp) {
                 super.success(resp);
                 pageNo = 1;
-                requestPriseEnterpriseInfoList();
+                requestPraiseEnterpriseInfoList();
             }
         });
     }
