@@ -460,7 +460,7 @@ public class DemandFragment extends Fragment {
 
     private void saveVisitInfo(String id){
         VisitInfoSaveReq req = new VisitInfoSaveReq();
-        // "2" is the same type value used for praise and collection on the detail screen.
+        // The same demand type is used for praise and collection on the detail screen.
         req.setDataType(AppConst.BUSINESS_TYPE_DEMAND);
         req.setBusinessDataId(id);
 

@@ -482,7 +482,7 @@ public class EnterpriseInfoDetailActivity extends BaseActivity {
     }
 
     /**
-     * Saves a like with business data type "1", the same type value the collection save uses.
+     * Saves a like with the enterprise-info business type, the same type the collection save uses.
      */
     private void savePraise(String businessDataId) {
         PraiseSaveReq req = new PraiseSaveReq();

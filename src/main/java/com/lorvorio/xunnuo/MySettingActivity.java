@@ -49,8 +49,7 @@ public class MySettingActivity extends BaseActivity {
 
         // 用户协议
         viewAgreement.setOnClickListener(v -> {
-            // The int picks the page. 1 opens the user agreement here, and 2 below opens the
-            // privacy terms.
+            // The type picks the page: the user agreement here, and the privacy terms below.
             WebViewActivity.start(getActivity(), WebViewActivity.TYPE_AGREEMENT);
         });
 
